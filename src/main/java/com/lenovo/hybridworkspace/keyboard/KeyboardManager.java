@@ -54,7 +54,7 @@ public class KeyboardManager {
         int sources = dev.getSources();
         int keyboardType = dev.getKeyboardType();
         return ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD)
-                && (keyboardType == InputDevice.KEYBOARD_TYPE_ALPHA)
+                && (keyboardType == InputDevice.KEYBOARD_TYPE_ALPHABETIC)
                 && (!dev.isVirtual());
     }
 

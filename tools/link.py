@@ -1,0 +1,142 @@
+#!/usr/bin/env python3
+"""Build step: unpacks the AARs, links the resources with Debian's aapt, and tells Robolectric where they are.
+
+  link.py <project dir>        run by the pom in generate-sources
+  link.py <project dir> pin    rewrites src/main/res/values/public.xml: every resource that exists is
+                               pinned to the id that the first commit's R classes give it
+"""
+import glob
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+R_FILES = ["src/main/java/com/lenovo/hybridworkspace/R.java",
+           "src/main/java/com/lenovo/hybridworkspace/keyboardlibrary/R.java"]
+FILE_TYPES = ("anim", "animator", "drawable", "layout", "mipmap", "raw", "xml", "font", "menu")
+
+
+def unpack(target):
+    packages = []
+    res_dirs = []
+    for aar in sorted(glob.glob(os.path.join(target, "aar", "*.aar"))):
+        name = os.path.basename(aar)[:-4]
+        out = os.path.join(target, "aar", name)
+        if not os.path.isdir(out) or os.path.getmtime(out) < os.path.getmtime(aar):
+            shutil.rmtree(out, ignore_errors=True)
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(out)
+            for values in glob.glob(os.path.join(out, "res", "values*", "*.xml")):
+                with open(values, encoding="utf-8") as f:
+                    text = f.read()
+                fixed = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+                if fixed != text:
+                    with open(values, "w", encoding="utf-8") as f:
+                        f.write(fixed)
+        classes = os.path.join(target, "test-classes" if name.startswith("androidx.test") else "classes")
+        for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
+            if os.path.isfile(jar):
+                with zipfile.ZipFile(jar) as z:
+                    z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+        with open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8") as f:
+            packages.append(re.search(r'package="([^"]+)"', f.read()).group(1))
+        if os.path.isdir(os.path.join(out, "res")) and os.listdir(os.path.join(out, "res")):
+            res_dirs.append(os.path.join(out, "res"))
+    return packages, res_dirs
+
+
+def link(base):
+    target = os.path.join(base, "target")
+    packages, res_dirs = unpack(target)
+    gen = os.path.join(target, "generated-sources", "aapt")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
+    command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest,
+               "-S", os.path.join(base, "src", "main", "res")]
+    for res in res_dirs:
+        command += ["-S", res]
+    assets = os.path.join(base, "src", "main", "assets")
+    if os.path.isdir(assets):
+        command += ["-A", assets]
+    command += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))),
+                "-F", os.path.join(target, "resources.ap_")]
+    subprocess.run(command, check=True)
+    os.remove(os.path.join(gen, "com", "lenovo", "hybridworkspace", "R.java"))
+    config = os.path.join(target, "test-classes", "com", "android", "tools")
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, "test_config.properties"), "w") as f:
+        f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n"
+                % (os.path.join(target, "resources.ap_"), manifest, "com.lenovo.hybridworkspace"))
+
+
+def r_ids(base):
+    ids = {}
+    for path in R_FILES:
+        kind = None
+        for line in open(os.path.join(base, path), encoding="utf-8"):
+            m = re.search(r"class (\w+)", line)
+            if m:
+                kind = m.group(1)
+                continue
+            m = re.search(r"int (\w+) = (\w+);", line)
+            if m and kind != "styleable":
+                ids[(kind, m.group(1))] = int(m.group(2), 0)
+    return ids
+
+
+def existing(res):
+    found = set()
+    for d in os.listdir(res):
+        kind = d.split("-")[0]
+        for name in os.listdir(os.path.join(res, d)):
+            if kind in FILE_TYPES:
+                found.add((kind, name.split(".")[0]))
+                if kind == "layout" or kind == "menu" or kind == "xml":
+                    with open(os.path.join(res, d, name), encoding="utf-8") as f:
+                        for m in re.finditer(r'@\+id/(\w+)', f.read()):
+                            found.add(("id", m.group(1)))
+            elif kind == "values" and name != "public.xml":
+                with open(os.path.join(res, d, name), encoding="utf-8") as f:
+                    text = f.read()
+                for m in re.finditer(r'<(string|color|dimen|integer|bool|style|attr|array|string-array|'
+                                     r'integer-array|item)\b([^>]*?)name="([^"]+)"', text):
+                    tag, attrs, name_ = m.groups()
+                    if tag == "item":
+                        t = re.search(r'type="(\w+)"', attrs)
+                        if not t:
+                            continue
+                        tag = t.group(1)
+                    tag = "array" if tag.endswith("array") else tag
+                    found.add((tag, name_.replace(".", "_")))
+    return found
+
+
+def pin(base):
+    res = os.path.join(base, "src", "main", "res")
+    ids = r_ids(base)
+    found = existing(res)
+    styles = {}
+    for values in glob.glob(os.path.join(res, "values*", "*.xml")):
+        for m in re.finditer(r'<style name="([^"]+)"', open(values, encoding="utf-8").read()):
+            styles[m.group(1).replace(".", "_")] = m.group(1)
+    lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- written by tools/link.py pin: the ids of the R classes -->",
+             "<resources>"]
+    for kind, name in sorted(k for k in ids if k[0] == "id" and k in found):
+        lines.append('    <item type="id" name="%s"/>' % name)
+    for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
+        if (kind, name) in found:
+            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, styles.get(name, name), value))
+    lines.append("</resources>")
+    with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as f:
+        f.write("\n".join(lines) + "\n")
+
+
+if __name__ == "__main__":
+    if len(sys.argv) > 2 and sys.argv[2] == "pin":
+        pin(sys.argv[1])
+    else:
+        link(sys.argv[1])
