@@ -4,11 +4,17 @@
   link.py <project dir>        run by the pom in generate-sources
   link.py <project dir> pin    rewrites src/main/res/values/public.xml: every resource that exists is
                                pinned to the id that the first commit's R classes give it
+
+aapt 1 insists that attr is the package's first type (0x7f01), while the R classes give anim 0x7f01
+and attr 0x7f04. So public.xml pins anim to type 04 and attr to type 01, and after linking swap()
+exchanges the two type ids everywhere they occur: in resources.arsc, in every compiled XML file and
+in the libraries' R classes.
 """
 import glob
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -16,6 +22,8 @@ import zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 R_FILES = ["src/main/java/com/lenovo/hybridworkspace/R.java",
            "src/main/java/com/lenovo/hybridworkspace/keyboardlibrary/R.java"]
+SWAPPED = {1: 4, 4: 1}
+REFERENCE_TYPES = (0x01, 0x02, 0x07, 0x08)
 FILE_TYPES = ("anim", "animator", "drawable", "layout", "mipmap", "raw", "xml", "font", "menu")
 
 
@@ -66,11 +74,109 @@ def link(base):
                 "-F", os.path.join(target, "resources.ap_")]
     subprocess.run(command, check=True)
     os.remove(os.path.join(gen, "com", "lenovo", "hybridworkspace", "R.java"))
+    swap_apk(os.path.join(target, "resources.ap_"))
+    for r in glob.glob(os.path.join(gen, "**", "R.java"), recursive=True):
+        with open(r, encoding="utf-8") as f:
+            text = f.read()
+        with open(r, "w", encoding="utf-8") as f:
+            f.write(re.sub(r"0x7f0([14])", lambda m: "0x7f0" + str(SWAPPED[int(m.group(1))]), text))
     config = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
         f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n"
                 % (os.path.join(target, "resources.ap_"), manifest, "com.lenovo.hybridworkspace"))
+
+
+def swap_id(value):
+    if value >> 24 == 0x7f and (value >> 16) & 0xff in SWAPPED:
+        return (value & 0xff00ffff) | (SWAPPED[(value >> 16) & 0xff] << 16)
+    return value
+
+
+def swap_value(data, at):
+    """A Res_value at offset at: size, res0, dataType, data."""
+    if data[at + 3] in REFERENCE_TYPES:
+        struct.pack_into("<I", data, at + 4, swap_id(struct.unpack_from("<I", data, at + 4)[0]))
+
+
+def swap_table(data):
+    header_size = struct.unpack_from("<H", data, 2)[0]
+    at = header_size
+    while at < len(data):
+        kind, head, size = struct.unpack_from("<HHI", data, at)
+        if kind == 0x0200:
+            swap_package(data, at, head, size)
+        at += size
+
+
+def swap_package(data, start, head, size):
+    type_strings = start + struct.unpack_from("<I", data, start + 268)[0]
+    strings_head = struct.unpack_from("<H", data, type_strings + 2)[0]
+    offsets = type_strings + strings_head
+    first, fourth = struct.unpack_from("<I", data, offsets)[0], struct.unpack_from("<I", data, offsets + 12)[0]
+    struct.pack_into("<I", data, offsets, fourth)
+    struct.pack_into("<I", data, offsets + 12, first)
+    at = start + head
+    while at < start + size:
+        kind, chunk_head, chunk_size = struct.unpack_from("<HHI", data, at)
+        if kind in (0x0201, 0x0202):
+            data[at + 8] = SWAPPED.get(data[at + 8], data[at + 8])
+        if kind == 0x0201:
+            swap_entries(data, at, chunk_head)
+        at += chunk_size
+
+
+def swap_entries(data, at, head):
+    flags = data[at + 9]
+    count, entries_start = struct.unpack_from("<II", data, at + 12)
+    for i in range(count):
+        if flags & 0x01:
+            offset = struct.unpack_from("<H", data, at + head + 4 * i + 2)[0] * 4
+        else:
+            offset = struct.unpack_from("<I", data, at + head + 4 * i)[0]
+            if offset == 0xffffffff:
+                continue
+        entry = at + entries_start + offset
+        entry_size, entry_flags = struct.unpack_from("<HH", data, entry)
+        if entry_flags & 0x0001:
+            parent, map_count = struct.unpack_from("<II", data, entry + 8)
+            struct.pack_into("<I", data, entry + 8, swap_id(parent))
+            item = entry + entry_size
+            for _ in range(map_count):
+                struct.pack_into("<I", data, item, swap_id(struct.unpack_from("<I", data, item)[0]))
+                swap_value(data, item + 4)
+                item += 12
+        else:
+            swap_value(data, entry + entry_size)
+
+
+def swap_xml(data):
+    at = struct.unpack_from("<H", data, 2)[0]
+    while at < len(data):
+        kind, head, size = struct.unpack_from("<HHI", data, at)
+        if kind == 0x0180:
+            for i in range(at + head, at + size, 4):
+                struct.pack_into("<I", data, i, swap_id(struct.unpack_from("<I", data, i)[0]))
+        elif kind == 0x0102:
+            ext = at + head
+            attr_start, attr_size, attr_count = struct.unpack_from("<HHH", data, ext + 8)
+            for i in range(attr_count):
+                swap_value(data, ext + attr_start + i * attr_size + 12)
+        elif kind == 0x0104:
+            swap_value(data, at + head + 4)
+        at += size
+
+
+def swap_apk(apk):
+    with zipfile.ZipFile(apk) as z:
+        entries = [(info, z.read(info)) for info in z.infolist()]
+    with zipfile.ZipFile(apk, "w") as z:
+        for info, content in entries:
+            if info.filename == "resources.arsc" or (content[:4] == b"\x03\x00\x08\x00"):
+                content = bytearray(content)
+                (swap_table if info.filename == "resources.arsc" else swap_xml)(content)
+                content = bytes(content)
+            z.writestr(info, content)
 
 
 def r_ids(base):
@@ -123,13 +229,13 @@ def pin(base):
     for values in glob.glob(os.path.join(res, "values*", "*.xml")):
         for m in re.finditer(r'<style name="([^"]+)"', open(values, encoding="utf-8").read()):
             styles[m.group(1).replace(".", "_")] = m.group(1)
-    lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- written by tools/link.py pin: the ids of the R classes -->",
+    lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- written by tools/link.py pin: the ids of the R classes, anim and attr swapped (see link.py) -->",
              "<resources>"]
     for kind, name in sorted(k for k in ids if k[0] == "id" and k in found):
         lines.append('    <item type="id" name="%s"/>' % name)
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
         if (kind, name) in found:
-            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, styles.get(name, name), value))
+            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, styles.get(name, name), swap_id(value)))
     lines.append("</resources>")
     with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as f:
         f.write("\n".join(lines) + "\n")
