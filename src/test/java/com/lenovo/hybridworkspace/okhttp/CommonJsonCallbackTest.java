@@ -1,8 +1,6 @@
 package com.lenovo.hybridworkspace.okhttp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -27,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -77,7 +79,10 @@ public class CommonJsonCallbackTest {
     }
 
     @Test
-    public void successHandsOnTheResult() throws Exception {
+    public void successHandsOnTheResultOfASignedRequest() throws Exception {
+        RequestUtils.workspace_secret = "";
+        context.getSharedPreferences("hybridworkspace", Context.MODE_PRIVATE).edit()
+                .putString("workspace_secret", "s3cret").commit();
         server.enqueue(new MockResponse().setBody("{\"status\":0,\"result\":{\"token\":\"t1\"}}"));
         HmOkHttp3Controller.getBalance(context, callback);
         await(1);
@@ -85,6 +90,12 @@ public class CommonJsonCallbackTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/api/ultimate-pc/balance", request.getPath());
         assertEquals("lenovoWorkspace", request.getHeader("app-key"));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("s3cret".getBytes(), "HmacSHA256"));
+        byte[] expected = mac.doFinal(("lenovoWorkspace:" + request.getHeader("timestamp") + ":").getBytes());
+        assertEquals(Base64.getEncoder().encodeToString(expected), request.getHeader("sign"));
+        RequestUtils.workspace_secret = "";
+        assertEquals("", RequestUtils.getSignSHA256("", "lenovoWorkspace:1:"));
     }
 
     @Test
