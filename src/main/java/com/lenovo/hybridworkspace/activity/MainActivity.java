@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                 }
-                if (enterPlayActivity && !authenticationVisibility) {
+                if (enterPlayActivity && !(authenticationVisibility && idCardVerified != 1)) {
                     if (mSpecsId != 0) {
                         Intent intent = new Intent(MainActivity.this, HmPlayerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
