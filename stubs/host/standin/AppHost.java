@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.activity.MainActivity;
+import com.lenovo.hybridworkspace.okhttp.RequestUtils;
 import com.lenovo.hybridworkspace.service.DownloadService;
 import com.lenovo.hybridworkspace.service.WebSocketService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,11 +44,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final GatewayStandIn gateway = GatewayStandIn.start();
     public final WebSocketService webSocket;
+    private ActivityController<MainActivity> started;
 
     /** Starts the gateway stand-in, writes base_url and the sign-in account, binds the services. */
     public AppHost(String account) {
@@ -53,6 +64,7 @@ public class AppHost {
         if (account != null) {
             app.getSharedPreferences("lenovoid", Context.MODE_PRIVATE).edit().putString("account", account).commit();
         }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + gateway.url().hashCode());
         DownloadService download = Robolectric.setupService(DownloadService.class);
         webSocket = Robolectric.setupService(WebSocketService.class);
         Intent downloadIntent = new Intent(app, DownloadService.class);
@@ -68,13 +80,34 @@ public class AppHost {
         webSocket.onBind(new Intent(app, WebSocketService.class).putExtra("user_id", userId));
     }
 
+    /** Starts the app anew (the screen of an earlier start is closed first). */
     public MainActivity launch() {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = started.get();
         settle(() -> activity.findViewById(R.id.layout_hm_config1_card).hasOnClickListeners()
                 && text(activity, R.id.text_cloud_pc_name).contains(" "), 5000);
         return activity;
+    }
+
+    /** Signs in the way a user does, by a click that needs an account, and waits for the balance. */
+    public static void login(Activity activity) {
+        activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
+        settle(() -> text(activity, R.id.text_cloud_pc_price).startsWith("余额"), 5000);
+    }
+
+    /** Starts a cloud PC of the signed-in user on the gateway, as the player does; its answer. */
+    public JSONObject startCloudPc(int specsId) throws Exception {
+        Request request = new Request.Builder().url(gateway.url() + "/api/ultimate-pc/startsdk")
+                .header("token", RequestUtils.token)
+                .post(RequestBody.create("{\"specsId\":" + specsId + "}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("result");
+        }
     }
 
     /** Runs the main looper, its clock going with the wall clock, until the condition holds or the time is up; true when it held. */
@@ -102,7 +135,7 @@ public class AppHost {
         DrawerLayout drawer = activity.findViewById(R.id.main_layout);
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         settle(() -> {
-            drawer.draw(canvas);
+            drawer.getRootView().draw(canvas);
             return drawer.isDrawerOpen(GravityCompat.START);
         }, 3000);
     }
