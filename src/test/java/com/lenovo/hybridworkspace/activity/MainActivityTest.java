@@ -233,15 +233,14 @@ public class MainActivityTest {
         MainActivity activity = host.launch();
         AppHost.login(activity);
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
         settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 3000);
-        started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         JSONObject session = host.startCloudPc(1);
         String cid = new JSONObject(session.getString("details")).getString("cid");
         shadowOf(activity).receiveResult(started.intent, 1003,
                 new Intent().putExtra("cid", cid).putExtra("rfid", session.getString("rfid")));
         shown("剩余算力点");
-        assertTrue(settle(() -> alice.balance < 10 || text(activity, R.id.text_cloud_pc_switch).equals("开机"), 3000));
+        assertEquals("开机", text(activity, R.id.text_cloud_pc_switch));
 
         shadowOf(activity).receiveResult(started.intent, 1401, null);
         shown("旗舰云电脑已断开连接");
