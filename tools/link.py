@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Build step: unpacks the AARs, links the resources with Debian's aapt, and tells Robolectric where they are.
+"""Build step: unpacks the AARs, fetches pdf.js (npm pack), links the resources with Debian's aapt, and tells Robolectric where they are.
 
   link.py <project dir>        run by the pom in generate-sources
   link.py <project dir> pin    rewrites src/main/res/values/public.xml: every resource that exists is
@@ -17,6 +17,7 @@ import shutil
 import struct
 import subprocess
 import sys
+import tarfile
 import zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -25,6 +26,7 @@ R_FILES = ["src/main/java/com/lenovo/hybridworkspace/R.java",
 SWAPPED = {1: 4, 4: 1}
 REFERENCE_TYPES = (0x01, 0x02, 0x07, 0x08)
 FILE_TYPES = ("anim", "animator", "drawable", "layout", "mipmap", "raw", "xml", "font", "menu")
+PDFJS_FILES = ("build/pdf.min.mjs", "build/pdf.worker.min.mjs")
 
 
 def unpack(target):
@@ -56,6 +58,21 @@ def unpack(target):
     return packages, res_dirs
 
 
+def pdfjs(target):
+    """pdf.js of npm's pdfjs-dist 4.0.379 under target/assets, beside the viewer.html in src/main/assets."""
+    out = os.path.join(target, "assets", "pdfjs-4.0.379-dist")
+    if not all(os.path.isfile(os.path.join(out, f)) for f in PDFJS_FILES):
+        subprocess.run(["npm", "pack", "pdfjs-dist@4.0.379", "--loglevel=error"], cwd=target, check=True,
+                       stdout=subprocess.DEVNULL)
+        with tarfile.open(os.path.join(target, "pdfjs-dist-4.0.379.tgz")) as t:
+            for f in PDFJS_FILES:
+                os.makedirs(os.path.dirname(os.path.join(out, f)), exist_ok=True)
+                with open(os.path.join(out, f), "wb") as o:
+                    o.write(t.extractfile("package/" + f).read())
+        os.remove(os.path.join(target, "pdfjs-dist-4.0.379.tgz"))
+    return os.path.join(target, "assets")
+
+
 def link(base):
     target = os.path.join(base, "target")
     packages, res_dirs = unpack(target)
@@ -70,6 +87,7 @@ def link(base):
     assets = os.path.join(base, "src", "main", "assets")
     if os.path.isdir(assets):
         command += ["-A", assets]
+    command += ["-A", pdfjs(target)]
     command += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))),
                 "-F", os.path.join(target, "resources.ap_")]
     subprocess.run(command, check=True)
