@@ -209,7 +209,9 @@ public class WebViewActivity extends AppCompatActivity {
                     "site-b.example",
                     "site-c.example",
                     "site-d.example",
-                    "site-e.example"};
+                    "site-e.example",
+                    "dtaas-web-public-uat.cloudpc.example",
+                    "dtaas-web-preload.cloudpc.example"};
 
             String scheme = uri.getScheme(); // 获取协议部分
             String host = uri.getHost();     // 获取主机名部分

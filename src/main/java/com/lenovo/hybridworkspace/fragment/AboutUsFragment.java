@@ -280,7 +280,7 @@ public class AboutUsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 AgreementFragment agreementFragment = new AgreementFragment(drawerLayout, fragmentsManager, "增值业务许可",
-                        "https://portal.example:1443/public/licence", "licence",service);
+                        "https://dtaas-web-public-uat.cloudpc.example:1443/public/licence", "licence",service);
                 fragmentsManager.replaceFragment(agreementFragment, "licence");
             }
         });
@@ -378,7 +378,7 @@ public class AboutUsFragment extends Fragment {
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 AppLogger.e(TAG, "logPut onFailure: ", e);
                                 if (isShowToast) {
-                                    Toast.makeText(getActivity(), "LOG上传失败", Toast.LENGTH_SHORT).show();
+                                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getActivity(), "LOG上传失败", Toast.LENGTH_SHORT).show());
                                 }
                                 // A part is deleted after any failure, so a failed part cannot be
                                 // retried from this file.

@@ -141,8 +141,8 @@ public class AgreementFragment extends Fragment {
 
         String sss = "/android_asset/pdfjs-4.0.379-dist/web/viewer.html";
         String android_asset = sss;
-        String cloudpc_uat = "web-public-uat.example";
-        String cloudpc_preload = "web-preload.example";
+        String cloudpc_uat = "dtaas-web-public-uat.cloudpc.example";
+        String cloudpc_preload = "dtaas-web-preload.cloudpc.example";
         String cloudpc_preload_sit = "web-preload-sit.example";
         // 1.2 解析 URL，并与白名单中的本地路径或主机比对
         URI uri = new URI(url);
