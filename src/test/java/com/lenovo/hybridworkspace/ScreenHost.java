@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lenovo.hybridworkspace.okhttp.HmOkHttp3Controller;
 import com.lenovo.hybridworkspace.okhttp.OkHttp3Controller;
 import com.lenovo.hybridworkspace.okhttp.OkHttpException;
 import com.lenovo.hybridworkspace.okhttp.RequestUtils;
@@ -54,6 +55,23 @@ public final class ScreenHost {
                 throw new AssertionError(e.getEmsg());
             }
         });
+        until(() -> done[0]);
+    }
+
+    /** Orders a recharge product as the recharge screen does; the order stays unpaid. */
+    public static void order(int productionId) {
+        boolean[] done = {false};
+        HmOkHttp3Controller.rechargeAddress(RuntimeEnvironment.getApplication(), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object responseObj) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(OkHttpException e) {
+                throw new AssertionError(e.getEmsg());
+            }
+        }, productionId);
         until(() -> done[0]);
     }
 

@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.ScreenHost;
-import com.lenovo.hybridworkspace.okhttp.HmOkHttp3Controller;
-import com.lenovo.hybridworkspace.okhttp.OkHttpException;
-import com.lenovo.hybridworkspace.okhttp.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.GatewayStandIn;
 
@@ -59,22 +54,6 @@ public class HmOrderListFragmentTest {
         gateway.shutdown();
     }
 
-    private void order(int productionId) {
-        List<Object> urls = new ArrayList<>();
-        HmOkHttp3Controller.rechargeAddress(host, new ResponseCallback() {
-            @Override
-            public void onSuccess(Object responseObj) {
-                urls.add(responseObj);
-            }
-
-            @Override
-            public void onFailure(OkHttpException e) {
-                throw new AssertionError(e.getEmsg());
-            }
-        }, productionId);
-        until(() -> !urls.isEmpty());
-    }
-
     private RecyclerView openList() {
         fragments.showFragment(new HmOrderListFragment(fragments, v -> { }), "hmOrderList");
         until(() -> host.findViewById(R.id.hm_loading) != null && host.findViewById(R.id.hm_loading).getVisibility() == View.GONE);
@@ -90,8 +69,8 @@ public class HmOrderListFragmentTest {
         RecyclerView list = openList();
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_no_orders).getVisibility());
         fragments.removeFragment("hmOrderList");
-        order(1);
-        order(2);
+        ScreenHost.order(1);
+        ScreenHost.order(2);
         list = openList();
         assertEquals(View.GONE, host.findViewById(R.id.layout_no_orders).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -108,7 +87,7 @@ public class HmOrderListFragmentTest {
 
     @Test
     public void unpaidOrderCountsDownAndRepaysThroughThePayPage() {
-        order(1);
+        ScreenHost.order(1);
         RecyclerView list = openList();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_recharge_order_number).performClick();
         until(() -> host.findViewById(R.id.layout_details_fragment) != null
