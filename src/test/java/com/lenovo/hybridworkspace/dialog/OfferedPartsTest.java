@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,12 +70,15 @@ public class OfferedPartsTest {
         HmGiftReceiveDialog dialog = new HmGiftReceiveDialog(activity, null, 1);
         dialog.setDialogListener(ok -> claimed[0] = ok);
         dialog.show();
-        until(() -> gateway.captchaAnswer() != null);
+        ImageView image = dialog.findViewById(R.id.img_gift_random_code);
+        until(() -> image.getDrawable() != null);
         Button getCode = dialog.findViewById(R.id.btn_get_phone_code);
         type(dialog, R.id.edit_gift_phone, "13800001234");
         type(dialog, R.id.edit_gift_random_code, "wrong");
+        Drawable captcha = image.getDrawable();
         getCode.performClick();
-        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> image.getDrawable() != captcha);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", getCode.getText().toString());
 
         type(dialog, R.id.edit_gift_random_code, gateway.captchaAnswer());

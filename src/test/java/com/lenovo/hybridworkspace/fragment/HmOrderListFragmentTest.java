@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.ScreenHost;
+import com.lenovo.hybridworkspace.adapter.HmRechargeOrderAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
 
 import standin.GatewayStandIn;
 
@@ -66,20 +66,21 @@ public class HmOrderListFragmentTest {
 
     @Test
     public void listsShowNoOrdersThenTheRechargeOrdersNewestFirst() {
-        RecyclerView list = openList();
+        openList();
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_no_orders).getVisibility());
         fragments.removeFragment("hmOrderList");
         ScreenHost.order(1);
         ScreenHost.order(2);
-        list = openList();
+        RecyclerView list = openList();
         assertEquals(View.GONE, host.findViewById(R.id.layout_no_orders).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("+3300 算力点", text(first, R.id.text_recharge_production_name));
         assertEquals("待支付", text(first, R.id.text_recharge_order_state));
+        RecyclerView.Adapter<?> newestFirst = list.getAdapter();
         host.findViewById(R.id.layout_hm_recharge_sort_order).performClick();
-        until(() -> host.findViewById(R.id.hm_loading).getVisibility() == View.GONE);
-        assertEquals("+600 算力点", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.text_recharge_production_name));
+        until(() -> list.getAdapter() != newestFirst);
+        assertEquals(600, ((HmRechargeOrderAdapter) list.getAdapter()).getItemInfo(0).amount);
         host.findViewById(R.id.radio_button_consumption).performClick();
         until(() -> host.findViewById(R.id.hm_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_no_orders).getVisibility());
