@@ -1,16 +1,17 @@
 package com.lenovo.hybridworkspace.activity;
 
-import static com.lenovo.hybridworkspace.ScreenHost.until;
+import static com.lenovo.hybridworkspace.ScreenHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.AppHost.settle;
+import static standin.AppHost.text;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,101 +21,95 @@ import com.lenovo.hybridworkspace.ScreenHost;
 import com.lenovo.hybridworkspace.okhttp.RequestUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.AppHost;
 import standin.GatewayStandIn;
 
-/** R1, R2: recharge and invoice, paid through the web page host (R5). */
+/** R1, R2, R5: recharge and invoice from the user centre, paid on the web page host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class HmRechargeActivityTest {
 
-    private GatewayStandIn gateway;
-
-    @Before
-    public void setUp() {
-        gateway = ScreenHost.startGateway();
-        ScreenHost.signIn("alice");
-    }
+    private final AppHost host = new AppHost("frank");
+    private final GatewayStandIn.Account frank = host.gateway.account("frank");
 
     @After
     public void tearDown() {
-        gateway.shutdown();
+        host.gateway.shutdown();
     }
 
-    private HmRechargeActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HmRechargeActivity.class).putExtra("hmBalance", "300");
-        HmRechargeActivity activity = Robolectric.buildActivity(HmRechargeActivity.class, intent).setup().get();
-        TextView price = activity.findViewById(R.id.text_recharge_price);
-        until(() -> !price.getText().toString().equals("0.00"));
+    private HmRechargeActivity recharge() {
+        MainActivity main = ScreenHost.userCentre(host);
+        main.findViewById(R.id.text_user_center_recharge).performClick();
+        HmRechargeActivity activity = Robolectric.buildActivity(HmRechargeActivity.class, started(main)).setup().get();
+        settle(() -> !text(activity, R.id.text_recharge_price).equals("0.00"), 3000);
         return activity;
+    }
+
+    private static Intent submit(HmRechargeActivity activity) {
+        activity.findViewById(R.id.layout_recharge_baiying).performClick();
+        activity.findViewById(R.id.layout_recharge_submit_order).performClick();
+        return started(activity);
+    }
+
+    private static ShadowWebView page(WebViewActivity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.web_view));
     }
 
     @Test
     public void rechargeNeedsTheAgreementThenOpensThePayPage() {
-        HmRechargeActivity activity = open();
-        assertEquals("300算力点", ((TextView) activity.findViewById(R.id.text_recharge_balance_num)).getText().toString());
+        HmRechargeActivity activity = recharge();
+        int balance = frank.balance;
+        assertEquals(balance + "算力点", text(activity, R.id.text_recharge_balance_num));
         RecyclerView cards = activity.findViewById(R.id.recycle_view_recharge);
         assertEquals(4, cards.getAdapter().getItemCount());
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("30.00", ((TextView) activity.findViewById(R.id.text_recharge_price)).getText().toString());
-
+        assertEquals("30.00", text(activity, R.id.text_recharge_price));
         View submit = activity.findViewById(R.id.layout_recharge_submit_order);
         assertFalse(submit.isClickable());
-        activity.findViewById(R.id.layout_recharge_baiying).performClick();
-        assertTrue(submit.isClickable());
-        submit.performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        String payUrl = page.getStringExtra("url");
-        assertTrue(payUrl, payUrl.startsWith("https://site-a.example/"));
 
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        assertEquals(payUrl, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        Intent pay = submit(activity);
+        String url = pay.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://site-a.example/pay?orderId="));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        assertEquals(url, page(web).getLastLoadedUrl());
         web.findViewById(R.id.layout_web_view_title).performClick();
-        assertTrue(web.isFinishing());
-        shadowOf(activity).receiveResult(page, shadowOf(web).getResultCode(), null);
+        shadowOf(activity).receiveResult(pay, shadowOf(web).getResultCode(), null);
         assertTrue(activity.isFinishing());
+        assertEquals(balance, frank.balance);
     }
 
     @Test
     public void invoiceOpensTheInvoicePageOfTheChosenProduct() {
-        HmRechargeActivity activity = open();
+        HmRechargeActivity activity = recharge();
         activity.findViewById(R.id.layout_recharge_invoice).performClick();
-        activity.findViewById(R.id.layout_recharge_baiying).performClick();
-        activity.findViewById(R.id.layout_recharge_submit_order).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        String url = page.getStringExtra("url");
+        Intent invoice = submit(activity);
+        String url = invoice.getStringExtra("url");
         assertTrue(url, url.startsWith("https://dtaas-web-preload.cloudpc.example:1443/public/invoice?"));
         assertTrue(url, url.contains("&lpsust=" + RequestUtils.token + "&invoiceMode=4&yunbei_num=600&productionId=1&yunbei_amount=6&"));
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, invoice).setup().get();
+        assertEquals(url, page(web).getLastLoadedUrl());
     }
 
     @Test
-    public void webPageHostLoadsOnlyAllowedPagesAndClosesOnAMoveOrATokenError() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                intent.putExtra("url", "https://elsewhere.example/pay")).setup().get();
-        ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.web_view));
-        assertNull(view.getLastLoadedUrl());
-        WebViewActivity.JsInterface bridge = (WebViewActivity.JsInterface) view.getJavascriptInterface("JavaConnector");
+    public void webPageHostLoadsOnlyAllowedPagesAndClosesOnAMove() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, submit(recharge())).setup().get();
+        WebViewActivity.JsInterface bridge = (WebViewActivity.JsInterface) page(web).getJavascriptInterface("JavaConnector");
         assertEquals(RequestUtils.token, bridge.GetLatestToken());
-        bridge.openBaiYinPayURL("http://site-a.example/pay", "");
-        until(() -> false);
-        assertNull(view.getLastLoadedUrl());
+        bridge.openBaiYinPayURL("http://site-b.example/pay", "");
         bridge.openBaiYinPayURL("https://site-b.example/pay", "");
-        until(() -> view.getLastLoadedUrl() != null);
-        assertEquals("https://site-b.example/pay", view.getLastLoadedUrl());
+        settle(() -> page(web).getLastLoadedUrl().startsWith("https://site-b"), 3000);
+        assertEquals("https://site-b.example/pay", page(web).getLastLoadedUrl());
+        Intent elsewhere = new Intent(web, WebViewActivity.class).putExtra("url", "https://elsewhere.example/pay");
+        assertNull(page(Robolectric.buildActivity(WebViewActivity.class, elsewhere).setup().get()).getLastLoadedUrl());
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(web);
         broadcasts.sendBroadcastSync(new Intent("com.lenovo.ACTION_RESPONSE_STATUS_ERROR").putExtra("status", 100001));

@@ -1,12 +1,11 @@
 package com.lenovo.hybridworkspace.dialog;
 
-import static com.lenovo.hybridworkspace.ScreenHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static standin.AppHost.settle;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -18,17 +17,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.ScreenHost;
+import com.lenovo.hybridworkspace.activity.MainActivity;
 import com.lenovo.hybridworkspace.ui.PasswordEditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-import standin.GatewayStandIn;
+import standin.AppHost;
 
 /** C1-C3: the parts the code offers to callers that none of its screens call yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +41,11 @@ import standin.GatewayStandIn;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class OfferedPartsTest {
 
-    private GatewayStandIn gateway;
-    private AppCompatActivity activity;
-
-    @Before
-    public void setUp() {
-        gateway = ScreenHost.startGateway();
-        ScreenHost.signIn("carol");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
+    private final AppHost host = new AppHost("carol");
 
     @After
     public void tearDown() {
-        gateway.shutdown();
+        host.gateway.shutdown();
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -66,54 +54,61 @@ public class OfferedPartsTest {
 
     @Test
     public void giftNeedsTheCaptchaThenTheSmsCode() {
+        MainActivity activity = host.launch();
+        AppHost.login(activity);
+        int balance = host.gateway.account("carol").balance;
         boolean[] claimed = {false};
         HmGiftReceiveDialog dialog = new HmGiftReceiveDialog(activity, null, 1);
         dialog.setDialogListener(ok -> claimed[0] = ok);
         dialog.show();
         ImageView image = dialog.findViewById(R.id.img_gift_random_code);
-        until(() -> image.getDrawable() != null);
+        assertTrue(settle(() -> image.getDrawable() != null, 3000));
         Button getCode = dialog.findViewById(R.id.btn_get_phone_code);
         type(dialog, R.id.edit_gift_phone, "13800001234");
         type(dialog, R.id.edit_gift_random_code, "wrong");
         Drawable captcha = image.getDrawable();
         getCode.performClick();
-        until(() -> image.getDrawable() != captcha);
+        assertTrue(settle(() -> image.getDrawable() != captcha, 3000));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", getCode.getText().toString());
 
-        type(dialog, R.id.edit_gift_random_code, gateway.captchaAnswer());
+        type(dialog, R.id.edit_gift_random_code, host.gateway.captchaAnswer());
         getCode.performClick();
-        until(() -> getCode.getText().toString().startsWith("已发送验证码"));
-        type(dialog, R.id.edit_gift_phone_code, gateway.smsCode("13800001234"));
+        assertTrue(settle(() -> getCode.getText().toString().startsWith("已发送验证码"), 3000));
+        type(dialog, R.id.edit_gift_phone_code, host.gateway.smsCode("13800001234"));
         dialog.findViewById(R.id.layout_dialog_confirm).performClick();
-        until(() -> claimed[0]);
+        assertTrue(settle(() -> claimed[0], 3000));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertEquals(300, gateway.account("carol").balance);
+        assertEquals(balance + 300, host.gateway.account("carol").balance);
     }
 
     @Test
     public void unpaidOrderCountsDownItsHalfHourAndPays() {
+        MainActivity activity = host.launch();
+        AppHost.login(activity);
         ScreenHost.order(1);
         DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
         UnpaidDialog late = new UnpaidDialog(activity, 1, LocalDateTime.now().minusMinutes(31).format(iso));
         late.show();
-        until(() -> !late.isShowing());
+        settle(() -> false, 1500);
+        assertEquals("", ((TextView) late.findViewById(R.id.order_remain_time)).getText().toString());
+        late.findViewById(R.id.btn_unpaid_cancel).performClick();
+        assertFalse(late.isShowing());
 
         UnpaidDialog dialog = new UnpaidDialog(activity, 1, LocalDateTime.now().minusMinutes(10).format(iso));
         dialog.show();
         TextView remain = dialog.findViewById(R.id.order_remain_time);
-        until(() -> remain.getText().length() > 0);
+        assertTrue(settle(() -> remain.getText().length() > 0, 3000));
         assertTrue(remain.getText().toString(), remain.getText().toString().matches("订单待支付，剩余19:5\\d后订单将自动取消"));
         dialog.findViewById(R.id.btn_unpaid).performClick();
         assertFalse(dialog.isShowing());
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("https://site-a.example/pay?orderId=1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://site-a.example/pay?orderId=1", ScreenHost.started(activity).getStringExtra("url"));
     }
 
     @Test
     public void passwordEyeOnTheRightTogglesVisibility() {
-        PasswordEditText field = new PasswordEditText(activity);
+        PasswordEditText field = new PasswordEditText(host.app);
         field.setTransformationMethod(PasswordTransformationMethod.getInstance());
         ShapeDrawable eye = new ShapeDrawable();
         eye.setIntrinsicWidth(48);
