@@ -2,6 +2,7 @@ package com.lenovo.hybridworkspace.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.AppHost.settle;
 import static standin.AppHost.text;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 
@@ -38,9 +40,14 @@ public class HmOrderListFragmentTest {
         host.gateway.shutdown();
     }
 
-    private MainActivity orders(int... products) {
+    private MainActivity orders(boolean gift, int... products) {
         MainActivity activity = host.launch();
         AppHost.login(activity);
+        if (gift) {
+            settle(() -> AppHost.dialog() != null, 3000);
+            AppHost.dialog().findViewById(R.id.layout_dialog_confirm).performClick();
+            settle(() -> ShadowToast.showedToast("领取成功"), 3000);
+        }
         for (int product : products) {
             ScreenHost.order(product);
         }
@@ -51,19 +58,28 @@ public class HmOrderListFragmentTest {
         return activity;
     }
 
+    private static String cell(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void listsShowTheRechargeOrdersSortedAndNoConsumptionYet() {
-        MainActivity activity = orders(1, 2);
+    public void listsShowOrdersAndGiftsSortedAndNoConsumptionYet() {
+        MainActivity activity = orders(true, 1);
         RecyclerView list = activity.findViewById(R.id.hm_order_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("+3300 算力点", ((TextView) first.findViewById(R.id.text_recharge_production_name)).getText().toString());
-        assertEquals("待支付", ((TextView) first.findViewById(R.id.text_recharge_order_state)).getText().toString());
+        View order = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("+600 算力点", cell(order, R.id.text_recharge_production_name));
+        assertEquals("待支付", cell(order, R.id.text_recharge_order_state));
+        View gift = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("新人礼包", cell(gift, R.id.text_recharge_order_type));
+        gift.findViewById(R.id.icon_recharge_reminder).performClick();
+        View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        assertTrue(cell(popup, R.id.text_use_time).endsWith(" 到期"));
+
         RecyclerView.Adapter<?> newestFirst = list.getAdapter();
         activity.findViewById(R.id.layout_hm_recharge_sort_order).performClick();
         settle(() -> list.getAdapter() != newestFirst, 3000);
-        assertEquals(600, ((HmRechargeOrderAdapter) list.getAdapter()).getItemInfo(0).amount);
-
+        assertEquals(300, ((HmRechargeOrderAdapter) list.getAdapter()).getItemInfo(0).amount);
         activity.findViewById(R.id.radio_button_consumption).performClick();
         settle(() -> activity.findViewById(R.id.hm_loading).getVisibility() == View.GONE, 3000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_orders).getVisibility());
@@ -71,7 +87,7 @@ public class HmOrderListFragmentTest {
 
     @Test
     public void unpaidOrderCountsDownAndRepaysThroughThePayPage() {
-        MainActivity activity = orders(1);
+        MainActivity activity = orders(false, 1);
         RecyclerView list = activity.findViewById(R.id.hm_order_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_recharge_order_number).performClick();
         settle(() -> activity.findViewById(R.id.layout_details_fragment) != null
