@@ -101,6 +101,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -406,6 +407,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                 if (msgCode.equals("200036")) {
                     Toast.makeText(HmPlayerActivity.this, "当前云电脑未在使用", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
                 Toast.makeText(HmPlayerActivity.this, "重连失败" + UtilsTool.getNumberFromString(failuer.getEmsg()), Toast.LENGTH_SHORT).show();
                 finish();
@@ -697,7 +699,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                     setHmPingIcon(videoDelayInfo.getNetDelay());
                 }
 
-                if (floatingBall != null && floatingBall.getParent() == null) {
+                if (floatingBall != null && floatingBall.getParent() != null) {
                     setFloatPingIcon(videoDelayInfo.getNetDelay());
                 }
             });
@@ -1170,7 +1172,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                             if (JsonFileUtils.isFileExists(HmPlayerActivity.this, "xbox.txt")) {
                                 hmcpVideoView.loadKeyboardConfigFromJson(JsonFileUtils.readJsonFromInternalStorage(HmPlayerActivity.this, "xbox.txt"), true);
                             } else {
-                                hmcpVideoView.loadKeyboardConfigFromJson(String.valueOf(JsonFileUtils.readJsonFromAssets(HmPlayerActivity.this, "xbox.txt")), true);
+                                hmcpVideoView.loadKeyboardConfigFromJson(String.valueOf(JsonFileUtils.readJsonFromAssets(HmPlayerActivity.this, "virtualKeyConfig/xbox.txt")), true);
                             }
                             hmcpVideoView.setVirtualDeviceType(VirtualOperateType.VIRTUAL_STICK_XBOX);
 
@@ -1280,7 +1282,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
     private void showOperatingManualItem() {
         Intent intent = new Intent(HmPlayerActivity.this, PdfActivity.class);
-        intent.putExtra("EXTRA_PDF_URL", "https://manual.example/static/AndroidOperateManual.pdf");
+        intent.putExtra("EXTRA_PDF_URL", GlobalConstants.BASE_URL + "/static/AndroidOperateManual.pdf");
         // 打开PDF操作手册页面
         startActivity(intent);
     }
@@ -1950,7 +1952,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         Map<String, Object> detailsMap = new HashMap<>();
         detailsMap.put("status", status);
-        detailsMap.put("uuid", detailsMap);
+        detailsMap.put("uuid", UUID.randomUUID().toString());
 
         String details = detailsMap.toString();
         params.put("details", details);
@@ -2484,7 +2486,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                                 JsonFileUtils.deleteFile(this, proGameKeyFile);
 
                                 // 还原配置，回退到默认虚拟键盘
-                                hmcpVideoView.loadKeyboardConfigFromJson(String.valueOf(JsonFileUtils.readJsonFromAssets(this, proGameKeyFile)), true);
+                                hmcpVideoView.loadKeyboardConfigFromJson(String.valueOf(JsonFileUtils.readJsonFromAssets(this, "virtualKeyConfig/" + proGameKeyFile)), true);
                                 break;
                         }
                         break;
