@@ -64,6 +64,8 @@ public class HmcpVideoView extends FrameLayout {
             context = ((ContextWrapper) context).getBaseContext();
         }
         listener = context instanceof HmcpPlayerListener ? (HmcpPlayerListener) context : null;
+        // One player view holds the cloud connection: a new one ends what an earlier one played.
+        CloudSide.playing = null;
     }
 
     public void setUserInfo(UserInfo userInfo) {
