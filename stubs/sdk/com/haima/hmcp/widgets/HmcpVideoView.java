@@ -34,7 +34,7 @@ import java.util.List;
  * second. The cloud's own events come in through CloudSide.send.
  */
 public class HmcpVideoView extends FrameLayout {
-    private static final long CONNECT_MS = 500;
+    private static final long CONNECT_MS = 3000;
     private static final long REPORT_MS = 1000;
     private static final List<ResolutionInfo> RESOLUTIONS = Arrays.asList(new ResolutionInfo("1", "自适应60_pad"),
             new ResolutionInfo("2", "1080p60_pad"), new ResolutionInfo("3", "2k60_pad"),

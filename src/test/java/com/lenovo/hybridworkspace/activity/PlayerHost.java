@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ final class PlayerHost {
     final GatewayStandIn gateway = GatewayStandIn.start();
     ActivityController<HmPlayerActivity> controller;
     HmPlayerActivity activity;
+    private Bitmap frame;
 
     PlayerHost(int balance) {
         prefs().edit().putString("base_url", gateway.url()).commit();
@@ -86,7 +89,7 @@ final class PlayerHost {
 
     /** Lets the stream connect: status 2, scene "play", first frame. */
     void connect() {
-        idleFor(1000);
+        idleFor(3500);
     }
 
     void cloud(String event) {
@@ -94,8 +97,18 @@ final class PlayerHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass as the screen shows it: frames drawn every 100 ms (drawer slides run in draw). */
     void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            View screen = activity == null ? null : activity.getWindow().getDecorView();
+            if (screen != null && screen.getWidth() > 0) {
+                if (frame == null) {
+                    frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                screen.draw(new Canvas(frame));
+            }
+        }
     }
 
     void await(BooleanSupplier done) {

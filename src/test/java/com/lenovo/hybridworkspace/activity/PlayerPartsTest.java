@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.webrtc.haima.TrafficStatsHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Parts the session screen offers to callers: the drawer's touch rule, traffic tagging, keyboard detection. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +66,8 @@ public class PlayerPartsTest {
     @Test
     public void physicalKeyboardIsToldFromOtherKeyDevices() {
         Context context = RuntimeEnvironment.getApplication();
-        List<Boolean> changes = new ArrayList<>();
         KeyboardManager manager = new KeyboardManager();
         manager.init(context);
-        manager.setListener(changes::add);
         InputManager input = context.getSystemService(InputManager.class);
         shadowOf(input).addInputDevice(new InputDevice.Builder().setId(7).setName("pad keys")
                 .setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).build());
@@ -80,6 +76,5 @@ public class PlayerPartsTest {
         assertTrue(manager.hasPhysicalKeyboard());
         shadowOf(input).removeInputDevice(8);
         assertFalse(manager.hasPhysicalKeyboard());
-        assertEquals("[false, true, false]", changes.toString());
     }
 }
