@@ -20,7 +20,7 @@ ART = {  # name: (width, height, shape, colour)
     "icon_juequling": (64, 64, "square", 0x4DD0E1), "icon_mingchao": (64, 64, "square", 0xDCE775),
     "icon_hm_connecting": (64, 64, "ring", 0x3C7BFF), "img_hm_connecting": (320, 180, "square", 0x1B2233),
     "icon_mouse": (24, 24, "triangle", 0xFFFFFF), "icon_copy": (24, 24, "square", 0xB0BEC5),
-    "icon_hm_right_arrow": (24, 24, "triangle", 0x8C8C8C), "icon_hm_secondary_menu_selected": (24, 24, "circle", 0xFFFFFF),
+    "icon_hm_right_arrow": (24, 24, "arrow", 0x8C8C8C), "icon_hm_secondary_menu_selected": (24, 24, "circle", 0xFFFFFF),
     "dark_user_center_bg": (120, 270, "square", 0x202634),
 }
 
@@ -33,6 +33,8 @@ def inside(shape, x, y, w, h):
         return 0.45 <= u * u + v * v <= 1
     if shape == "triangle":
         return abs(u) <= (v + 1) / 2
+    if shape == "arrow":
+        return abs(v) <= (1 - u) / 2
     return True
 
 
