@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.haima.hmcp.enums.TouchMode;
@@ -34,6 +35,7 @@ import com.lenovo.hybridworkspace.ui.FloatingBallView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -202,6 +204,10 @@ public class HmPlayerMenuTest {
         Intent manual = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(host.gateway.url() + "/static/AndroidOperateManual.pdf", manual.getStringExtra(PdfActivity.EXTRA_PDF_URL));
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, manual).setup().get();
+        RecyclerView pages = pdf.findViewById(R.id.recycler_view_pdf);
+        host.await(() -> pages.getAdapter() != null || pdf.isFinishing());
+        assertTrue(pages.getAdapter().getItemCount() > 0);
 
         host.prefs().edit().putString("show_virtual_keyboard", "{\"stick\":0}").commit();
         host.menu(7);
