@@ -222,13 +222,13 @@ public class HmPlayerMenuTest {
         AudioManager audio = host.app.getSystemService(AudioManager.class);
         audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
         host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        host.await(() -> true);
+        host.idle();
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertNull(audio.getCommunicationDevice());
         shadowOf(audio).setInputDevices(Arrays.asList(headset));
         shadowOf(audio).setAvailableCommunicationDevices(Arrays.asList(headset));
         host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        host.await(() -> true);
+        host.idle();
         assertEquals(AudioDeviceInfo.TYPE_WIRED_HEADSET, audio.getCommunicationDevice().getType());
     }
 

@@ -68,7 +68,7 @@ public class HmPlayerSessionTest {
         // the first heartbeat goes out a minute after the stream plays; a refused one ends the screen
         host.gateway.failNext("/api/ultimate-pc/heartbeat", 200001);
         host.idleFor(50_000);
-        host.await(() -> false);
+        host.settle();
         assertFalse(host.activity.isFinishing());
         host.idleFor(10_000);
         host.await(() -> host.activity.isFinishing());
@@ -171,7 +171,7 @@ public class HmPlayerSessionTest {
 
         host.start("isResume");
         host.connect();
-        host.await(() -> false);
+        host.settle();
         host.cloud("{\"status\":6}");
         ArrayList<HmUsingInfo> using = shadowOf(host.activity).getResultIntent().getParcelableArrayListExtra("using_list_parcelable");
         assertEquals(HmPlayerActivity.NETWORK_ERROR, shadowOf(host.activity).getResultCode());
@@ -210,6 +210,6 @@ public class HmPlayerSessionTest {
 
     private void push(String message) {
         LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.lenovo.websocketcallback").putExtra("message", message));
-        host.await(() -> true);
+        host.idle();
     }
 }

@@ -3,7 +3,6 @@ package com.lenovo.hybridworkspace.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +94,7 @@ final class PlayerHost {
 
     void cloud(String event) {
         CloudSide.send(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Lets time pass as the screen shows it: frames drawn every 100 ms (drawer slides run in draw). */
@@ -123,6 +123,16 @@ final class PlayerHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets answers on their way over loopback arrive. */
+    void settle() {
+        int[] rounds = {0};
+        await(() -> ++rounds[0] > 30);
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     <T extends View> T view(int id) {
         return activity.findViewById(id);
     }
@@ -138,32 +148,31 @@ final class PlayerHost {
         drawer.openDrawer(nav);
         idleFor(500);
         nav.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    /** Clicks a row of the list the latest popup or dialog shows. */
-    void row(int position) {
+    /** The list the latest popup (or else dialog) shows, laid out. */
+    private RecyclerView list() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = popup != null && popup.isShowing() ? popup.getContentView() : dialog.getWindow().getDecorView();
+        View root = popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView list = root.findViewById(R.id.second_menu_recycle_view);
         list = list != null ? list : root.findViewById(R.id.recycle_view_radio);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    void row(int position) {
+        list().findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     String rows() {
-        RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.second_menu_recycle_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 800);
+        RecyclerView list = list();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            text.append(i == 0 ? "" : ",").append(((android.widget.TextView) row.findViewById(R.id.text_hm_secondary_menu)).getText());
+            text.append(i == 0 ? "" : ",").append(((TextView) list.getChildAt(i).findViewById(R.id.text_hm_secondary_menu)).getText());
         }
         return text.toString();
     }
