@@ -69,13 +69,15 @@ public class HmPlayerMenuTest {
         play();
         FloatingBallView ball = (FloatingBallView) host.find(host.view(R.id.layout_hm_player), FloatingBallView.class);
         DrawerLayout drawer = host.view(R.id.hm_drawer_layout);
+        host.idleFor(2000);
+        assertEquals(FloatingBallView.STATE_STICKY, ball.getCurrentState());
         ball.performClick();
         host.idleFor(1000);
         assertTrue(drawer.isDrawerOpen(host.view(R.id.nav_view)));
+        assertEquals(FloatingBallView.STATE_NORMAL, ball.getCurrentState());
         ball.performClick();
-        host.idleFor(2000);
+        host.idleFor(1000);
         assertFalse(drawer.isDrawerOpen(host.view(R.id.nav_view)));
-        assertEquals(FloatingBallView.STATE_STICKY, ball.getCurrentState());
     }
 
     @Test
