@@ -100,7 +100,7 @@ public class KeyboardTest {
     }
 
     /** Touches the centre of a key, mapped from the keyboard's size into the view's padded area. */
-    static void tap(KeyboardView view, Keyboard keyboard, Keyboard.Key key) {
+    public static void tap(KeyboardView view, Keyboard keyboard, Keyboard.Key key) {
         float x = view.getPaddingLeft() + (key.x + key.width / 2f)
                 * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / keyboard.getWidth();
         float y = view.getPaddingTop() + (key.y + key.height / 2f)
@@ -109,7 +109,7 @@ public class KeyboardTest {
         touch(view, MotionEvent.ACTION_UP, x, y);
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }

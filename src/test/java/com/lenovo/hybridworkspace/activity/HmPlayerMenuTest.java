@@ -19,11 +19,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.keyboardlibrary.Keyboard;
+import com.android.keyboardlibrary.KeyboardTest;
+import com.android.keyboardlibrary.KeyboardView;
 import com.google.android.material.navigation.NavigationView;
 import com.haima.hmcp.enums.TouchMode;
 import com.haima.hmcp.widgets.CloudSide;
@@ -119,6 +123,50 @@ public class HmPlayerMenuTest {
         assertEquals("有线耳机麦克风", host.rows());
         host.row(0);
         assertEquals(AudioDeviceInfo.TYPE_USB_HEADSET, audio.getCommunicationDevice().getType());
+    }
+
+    @Test
+    public void onScreenKeyboardSendsKeysMovesAndHides() {
+        host = new PlayerHost(100);
+        host.start("isLoadDisk");
+        host.connect();
+        View layout = host.view(com.lenovo.hybridworkspace.keyboardlibrary.R.id.layout_keyboard);
+        assertEquals(View.GONE, host.view(R.id.wrapper_keyboard).getVisibility());
+        ((NavigationView) host.view(R.id.nav_view)).getMenu().findItem(3).getActionView().findViewById(R.id.item_switch).performClick();
+        host.idleFor(2000);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+
+        int before = CloudSide.received().size();
+        key(com.lenovo.hybridworkspace.keyboardlibrary.R.integer.keycode_A);
+        key(com.lenovo.hybridworkspace.keyboardlibrary.R.integer.keycode_ctrl_v);
+        key(com.lenovo.hybridworkspace.keyboardlibrary.R.integer.keycode_custom_F5);
+        assertEquals("[key HMOneInputOPData_InputOP_OpKeyKeyA down, key HMOneInputOPData_InputOP_OpKeyKeyA up, "
+                + "key HMOneInputOPData_InputOP_OpKeyVkLcontrol down, key HMOneInputOPData_InputOP_OpKeyKeyV down, "
+                + "key HMOneInputOPData_InputOP_OpKeyKeyV up, key HMOneInputOPData_InputOP_OpKeyVkLcontrol up, "
+                + "key HMOneInputOPData_InputOP_OpKeyVkF5 down, key HMOneInputOPData_InputOP_OpKeyVkF5 up]",
+                CloudSide.received().subList(before, CloudSide.received().size()).toString());
+
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        int rightMargin = params.rightMargin;
+        View handle = host.view(com.lenovo.hybridworkspace.keyboardlibrary.R.id.v_move_keyboard);
+        KeyboardTest.touch(handle, MotionEvent.ACTION_DOWN, 400, 300);
+        KeyboardTest.touch(handle, MotionEvent.ACTION_MOVE, 350, 300);
+        KeyboardTest.touch(handle, MotionEvent.ACTION_UP, 350, 300);
+        assertEquals(rightMargin + 50, params.rightMargin);
+
+        key(com.lenovo.hybridworkspace.keyboardlibrary.R.integer.keycode_exit);
+        host.idleFor(2000);
+        assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    private void key(int codeRes) {
+        KeyboardView view = host.view(com.lenovo.hybridworkspace.keyboardlibrary.R.id.v_keyboard_view);
+        Keyboard keyboard = new Keyboard(host.activity, com.lenovo.hybridworkspace.keyboardlibrary.R.xml.keyboard, 0, view.getWidth(), view.getHeight());
+        for (Keyboard.Key key : keyboard.getKeys()) {
+            if (key.code == host.activity.getResources().getInteger(codeRes)) {
+                KeyboardTest.tap(view, keyboard, key);
+            }
+        }
     }
 
     @Test
