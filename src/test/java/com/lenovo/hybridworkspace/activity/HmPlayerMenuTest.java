@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -38,6 +39,7 @@ import com.lenovo.hybridworkspace.ui.FloatingBallView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+
+import standin.AppHost;
 
 /** The session screen's drawer, its popups and dialogs, and its input plumbing. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +256,8 @@ public class HmPlayerMenuTest {
         Intent manual = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(host.gateway.url() + "/static/AndroidOperateManual.pdf", manual.getStringExtra(PdfActivity.EXTRA_PDF_URL));
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, manual).setup().get();
+        assertTrue(AppHost.settle(() -> ((TextView) pdf.findViewById(R.id.tv_page_indicator)).getText().toString().equals("第 1 / 1 页"), 3000));
 
         host.prefs().edit().putString("show_virtual_keyboard", "{\"stick\":0}").commit();
         host.menu(7);
