@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -52,6 +53,13 @@ import okhttp3.Response;
 
 public class AppHost {
 
+    /** Stands for the platform's own last handler, which the app's crash handler hands crashes on to. */
+    public static final List<Throwable> CRASHES = new ArrayList<>();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> CRASHES.add(e));
+    }
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final GatewayStandIn gateway = GatewayStandIn.start();
     public final WebSocketService webSocket;
@@ -80,8 +88,26 @@ public class AppHost {
         webSocket.onBind(new Intent(app, WebSocketService.class).putExtra("user_id", userId));
     }
 
-    /** Starts the app anew (the screen of an earlier start is closed first). */
+    /** Starts the app anew (the screen of an earlier start is closed first), agreeing to the agreement if it asks. */
     public MainActivity launch() {
+        MainActivity activity = start();
+        if (dialog() != null && dialog().findViewById(R.id.security_confirm) != null) {
+            agree();
+        }
+        return activity;
+    }
+
+    /** Reads the agreement to its end and confirms it, as a user does. */
+    public static void agree() {
+        Dialog agreement = dialog();
+        ScrollView text = agreement.findViewById(R.id.scroll_view);
+        text.scrollTo(0, text.getChildAt(0).getHeight());
+        agreement.findViewById(R.id.security_confirm).performClick();
+        settle(() -> true, 0);
+    }
+
+    /** Starts the app anew; until the user agrees, the agreement shows over the home page. */
+    public MainActivity start() {
         if (started != null) {
             started.pause().stop().destroy();
         }

@@ -3,10 +3,11 @@
  * default run skips it by its name); the README gives the command:
  *   mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dsignin=NAME]
  * It starts the gateway stand-in on loopback, points the app at it, launches MainActivity, lets it
- * settle, prints the screen's visible texts and writes target/home.png. With -Dsignin it first
- * signs in as NAME ("true" takes the sign-in stand-in's own account) the way a user does, by
- * clicking the power switch, so the home page shows the configs and the balance; then it opens the
- * user centre, which shows the account, and writes target/user-centre.png too.
+ * settle, prints the screen's visible texts and writes target/home.png; a first start shows the
+ * agreement over it. With -Dsignin it first agrees to it and signs in as NAME ("true" takes the
+ * sign-in stand-in's own account) the way a user does, by clicking the power switch, so the home
+ * page shows the configs and the balance; then it opens the user centre, which shows the account,
+ * and writes target/user-centre.png too.
  */
 package standin;
 
@@ -32,7 +33,7 @@ public class AppLauncher {
         String signin = System.getProperty("signin");
         AppHost host = new AppHost(signin == null || signin.equals("true") ? null : signin);
         System.out.println("gateway stand-in at " + host.gateway.url());
-        Activity activity = host.launch();
+        Activity activity = signin == null ? host.start() : host.launch();
         if (signin != null) {
             activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
             AppHost.settle(() -> AppHost.text(activity, R.id.text_cloud_pc_price).startsWith("余额"), 5000);

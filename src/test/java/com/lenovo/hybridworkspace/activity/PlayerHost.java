@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.AppHost;
 import standin.GatewayStandIn;
 
 /**
@@ -53,7 +54,9 @@ final class PlayerHost {
     private Bitmap frame;
 
     PlayerHost(int balance) {
-        prefs().edit().putString("base_url", gateway.url()).commit();
+        // the user agreed to the agreement on the home page, the only way here
+        prefs().edit().putString("base_url", gateway.url()).putBoolean("user_operation_security", true).commit();
+        AppHost.CRASHES.clear();
         GlobalConstants.BASE_URL = gateway.url();
         GlobalConstants.getPreferences(app);
         gateway.account(USER).balance = balance;
