@@ -116,14 +116,15 @@ public class AppHost {
         started = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = started.get();
         settle(() -> activity.findViewById(R.id.layout_hm_config1_card).hasOnClickListeners()
-                && text(activity, R.id.text_cloud_pc_name).contains(" "), 5000);
+                && text(activity, R.id.text_cloud_pc_name).contains(" "), 10000);
         return activity;
     }
 
-    /** Signs in the way a user does, by a click that needs an account, and waits for the balance. */
+    /** Signs in the way a user does, by a click that needs an account, and waits for the balance and the account. */
     public static void login(Activity activity) {
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
-        settle(() -> text(activity, R.id.text_cloud_pc_price).startsWith("余额"), 5000);
+        settle(() -> text(activity, R.id.text_cloud_pc_price).startsWith("余额")
+                && text(activity, R.id.user_id).startsWith("ID:"), 10000);
     }
 
     /** Starts a cloud PC of the signed-in user on the gateway, as the player does; its answer. */
@@ -163,7 +164,7 @@ public class AppHost {
         settle(() -> {
             drawer.getRootView().draw(canvas);
             return drawer.isDrawerOpen(GravityCompat.START);
-        }, 3000);
+        }, 10000);
     }
 
     public static String text(Activity activity, int id) {

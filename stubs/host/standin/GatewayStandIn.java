@@ -175,14 +175,18 @@ public class GatewayStandIn {
         return accounts.computeIfAbsent(name, n -> new Account(n, nextUserId++));
     }
 
-    /** Bodies of /api/event/collect, in arrival order. */
+    /** Bodies of /api/event/collect, in arrival order (a copy). */
     public List<JsonObject> events() {
-        return events;
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
     }
 
-    /** Log parts whose upload was confirmed, by file name. */
+    /** Log parts whose upload was confirmed, by file name (a copy). */
     public Map<String, byte[]> uploads() {
-        return uploads;
+        synchronized (uploads) {
+            return new LinkedHashMap<>(uploads);
+        }
     }
 
     /** The next request to this path fails with this status. */

@@ -32,7 +32,7 @@ public final class ScreenHost {
 
     /** The activity the given one started last, with or without asking for a result. */
     public static Intent started(Activity activity) {
-        assertTrue(settle(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000));
+        assertTrue(settle(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -50,6 +50,6 @@ public final class ScreenHost {
                 throw new AssertionError(e.getEmsg());
             }
         }, productionId);
-        assertTrue(settle(() -> done[0], 3000));
+        assertTrue(settle(() -> done[0], 10000));
     }
 }

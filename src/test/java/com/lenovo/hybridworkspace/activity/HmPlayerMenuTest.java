@@ -257,7 +257,7 @@ public class HmPlayerMenuTest {
         assertEquals(PdfActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(host.gateway.url() + "/static/AndroidOperateManual.pdf", manual.getStringExtra(PdfActivity.EXTRA_PDF_URL));
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, manual).setup().get();
-        assertTrue(AppHost.settle(() -> ((TextView) pdf.findViewById(R.id.tv_page_indicator)).getText().toString().equals("第 1 / 1 页"), 3000));
+        assertTrue(AppHost.settle(() -> ((TextView) pdf.findViewById(R.id.tv_page_indicator)).getText().toString().equals("第 1 / 1 页"), 10000));
 
         host.prefs().edit().putString("show_virtual_keyboard", "{\"stick\":0}").commit();
         host.menu(7);

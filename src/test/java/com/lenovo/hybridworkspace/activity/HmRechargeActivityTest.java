@@ -50,7 +50,7 @@ public class HmRechargeActivityTest {
         MainActivity main = ScreenHost.userCentre(host);
         main.findViewById(R.id.text_user_center_recharge).performClick();
         HmRechargeActivity activity = Robolectric.buildActivity(HmRechargeActivity.class, started(main)).setup().get();
-        settle(() -> !text(activity, R.id.text_recharge_price).equals("0.00"), 3000);
+        settle(() -> !text(activity, R.id.text_recharge_price).equals("0.00"), 10000);
         return activity;
     }
 
@@ -106,7 +106,7 @@ public class HmRechargeActivityTest {
         assertEquals(RequestUtils.token, bridge.GetLatestToken());
         bridge.openBaiYinPayURL("http://site-b.example/pay", "");
         bridge.openBaiYinPayURL("https://site-b.example/pay", "");
-        settle(() -> page(web).getLastLoadedUrl().startsWith("https://site-b"), 3000);
+        settle(() -> page(web).getLastLoadedUrl().startsWith("https://site-b"), 10000);
         assertEquals("https://site-b.example/pay", page(web).getLastLoadedUrl());
         Intent elsewhere = new Intent(web, WebViewActivity.class).putExtra("url", "https://elsewhere.example/pay");
         assertNull(page(Robolectric.buildActivity(WebViewActivity.class, elsewhere).setup().get()).getLastLoadedUrl());

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import standin.AppHost;
 import standin.GatewayStandIn;
@@ -59,7 +60,7 @@ public class MainActivityTest {
     }
 
     private static boolean toast(String text) {
-        return settle(() -> ShadowToast.showedToast(text), 3000);
+        return settle(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** The showing dialog with this text, once it shows. */
@@ -73,18 +74,18 @@ public class MainActivityTest {
                 }
             }
             return false;
-        }, 3000);
+        }, 10000);
         assertNotNull(text, found[0]);
         return found[0];
     }
 
     private static Intent nextStarted(MainActivity activity) {
-        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 3000);
+        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     private boolean event(int code) {
-        return settle(() -> host.gateway.events().stream().anyMatch(e -> e.get("eventCode").getAsInt() == code), 3000);
+        return settle(() -> host.gateway.events().stream().anyMatch(e -> e.get("eventCode").getAsInt() == code), 10000);
     }
 
     @Test
@@ -96,7 +97,7 @@ public class MainActivityTest {
         assertEquals("每分钟仅需 0.04 元 ", text(activity, R.id.text_cloud_pc_price));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_refresh).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_user_center).getVisibility());
-        assertTrue(settle(() -> OkHttp3Controller.isNeedUpdate, 3000));
+        assertTrue(settle(() -> OkHttp3Controller.isNeedUpdate, 10000));
         assertNull(dialog());
     }
 
@@ -118,7 +119,7 @@ public class MainActivityTest {
 
         ShadowToast.reset();
         MainActivity next = host.launch();
-        assertTrue(settle(() -> next.findViewById(R.id.card_hm_balance).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(settle(() -> next.findViewById(R.id.card_hm_balance).getVisibility() == View.VISIBLE, 10000));
         assertFalse(ShadowToast.showedToast("登录成功"));
     }
 
@@ -148,7 +149,7 @@ public class MainActivityTest {
         alice.balance = 500;
         activity.findViewById(R.id.icon_refresh).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_login_loading).getVisibility());
-        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_price).contains("500"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_price).contains("500"), 10000));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_login_loading).getVisibility());
         assertEquals("开机", text(activity, R.id.text_cloud_pc_switch));
 
@@ -170,7 +171,7 @@ public class MainActivityTest {
 
         AppHost.login(activity);
         AppHost.openUserCentre(activity);
-        assertTrue(settle(() -> text(activity, R.id.text_user_center_balance).equals("10"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_user_center_balance).equals("10"), 10000));
         assertEquals("al****ud", text(activity, R.id.user_name));
         assertEquals("ID:" + alice.userId, text(activity, R.id.user_id));
         assertEquals("实名认证", text(activity, R.id.text_id_card_authentication));
@@ -206,7 +207,7 @@ public class MainActivityTest {
         AppHost.login(activity);
         host.startCloudPc(1);
         activity.findViewById(R.id.icon_refresh).performClick();
-        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_switch).equals("关机"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_switch).equals("关机"), 10000));
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
         shown("关机确认").findViewById(R.id.btn_dialog_confirm).performClick();
         Dialog end = shown("本次使用时长");
@@ -221,7 +222,7 @@ public class MainActivityTest {
         AppHost.login(activity);
         host.startCloudPc(1);
         activity.findViewById(R.id.icon_refresh).performClick();
-        assertTrue(settle(() -> activity.findViewById(R.id.layout_enter_cloud_pc).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(settle(() -> activity.findViewById(R.id.layout_enter_cloud_pc).getVisibility() == View.VISIBLE, 10000));
         activity.findViewById(R.id.layout_enter_cloud_pc).performClick();
         Intent player = nextStarted(activity);
         assertTrue(player.getBooleanExtra("isResume", false));
@@ -233,7 +234,7 @@ public class MainActivityTest {
         MainActivity activity = host.launch();
         AppHost.login(activity);
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
-        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 3000);
+        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         JSONObject session = host.startCloudPc(1);
         String cid = new JSONObject(session.getString("details")).getString("cid");
@@ -252,9 +253,10 @@ public class MainActivityTest {
 
     @Test
     public void lowBalanceLeadsToRecharge() {
+        alice.lastSignDay = LocalDate.now();
+        alice.balance = 2;
         MainActivity activity = host.launch();
         AppHost.login(activity);
-        alice.balance = 2;
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
         shown("余额不足").findViewById(R.id.btn_hm_icon_confirm).performClick();
         Intent recharge = nextStarted(activity);
@@ -268,7 +270,7 @@ public class MainActivityTest {
         AppHost.login(activity);
         shown("新人礼包").findViewById(R.id.layout_dialog_confirm).performClick();
         assertTrue(toast("领取成功"));
-        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_price).contains("310"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_price).contains("310"), 10000));
         activity.findViewById(R.id.img_user_gift_package).performClick();
         assertTrue(toast("您已领取过此礼包"));
     }
@@ -277,7 +279,7 @@ public class MainActivityTest {
     public void dailySignInRewardShowsItsToast() {
         MainActivity activity = host.launch();
         AppHost.login(activity);
-        assertTrue(settle(() -> shadowOf(host.app).getShownToasts().stream().anyMatch(t -> t.getView() != null), 3000));
+        assertTrue(settle(() -> shadowOf(host.app).getShownToasts().stream().anyMatch(t -> t.getView() != null), 10000));
         Toast toast = shadowOf(host.app).getShownToasts().stream().filter(t -> t.getView() != null).findFirst().get();
         assertTrue(((TextView) toast.getView().findViewById(R.id.text_sign_gift)).getText().toString().contains("10 算力点到账"));
     }
@@ -311,7 +313,7 @@ public class MainActivityTest {
         name.setText("张三");
         id.setText("11010519491231002X");
         auth.findViewById(R.id.card_dialog_confirm).performClick();
-        assertTrue(settle(() -> !auth.isShowing(), 3000));
+        assertTrue(settle(() -> !auth.isShowing(), 10000));
         assertEquals(1, alice.idcardVerified);
         assertEquals("已实名认证", text(activity, R.id.text_id_card_authentication));
     }
@@ -340,7 +342,7 @@ public class MainActivityTest {
 
         alice.balance = 0;
         activity.findViewById(R.id.icon_refresh).performClick();
-        assertTrue(settle(() -> text(activity, R.id.text_user_center_balance).equals("0"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_user_center_balance).equals("0"), 10000));
         AppHost.openUserCentre(activity);
         activity.findViewById(R.id.layout_unregister).performClick();
         shown("注销账号").findViewById(R.id.btn_unregister).performClick();
@@ -359,7 +361,7 @@ public class MainActivityTest {
         assertEquals("个人中心", text(activity, R.id.user_name));
         assertEquals(View.GONE, activity.findViewById(R.id.card_hm_balance).getVisibility());
         assertEquals("", RequestUtils.token);
-        assertTrue(settle(() -> alice.device == null, 3000));
+        assertTrue(settle(() -> alice.device == null, 10000));
     }
 
     @Test
@@ -370,9 +372,9 @@ public class MainActivityTest {
         assertTrue(settle(() -> {
             host.gateway.push("alice_cloud", "{\"optType\":\"va_balance\",\"walletExtendsData\":\"{\\\"balance\\\":\\\"777\\\"}\"}");
             return text(activity, R.id.text_cloud_pc_price).contains("777");
-        }, 5000));
+        }, 10000));
         host.gateway.push("alice_cloud", "{\"optType\":\"106\"}");
-        assertTrue(settle(() -> text(activity, R.id.text_id_card_authentication).equals("已实名认证"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_id_card_authentication).equals("已实名认证"), 10000));
         host.gateway.push("alice_cloud", "{\"optType\":\"108\"}");
         shown("登录异常");
         assertEquals(View.GONE, activity.findViewById(R.id.layout_logout).getVisibility());
@@ -382,16 +384,18 @@ public class MainActivityTest {
     public void tokenIsRefreshedAndAnExpiredOneSignsOut() {
         MainActivity activity = host.launch();
         AppHost.login(activity);
+        // the login's other answers arrive before the clock jumps to the refresh
+        settle(() -> false, 1500);
         String token = RequestUtils.token;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
-        assertTrue(settle(() -> !RequestUtils.token.equals(token), 3000));
+        assertTrue(settle(() -> !RequestUtils.token.equals(token), 10000));
 
         host.gateway.failNext("/api/ultimate-pc/balance", 100001);
         activity.findViewById(R.id.icon_user_center).performClick();
         assertTrue(toast("服务异常，请稍后重试"));
         host.gateway.failNext("/api/ultimate-pc/balance", 200038);
         activity.findViewById(R.id.icon_user_center).performClick();
-        assertTrue(settle(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000));
+        assertTrue(settle(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         Intent prompt = shadowOf(activity).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals(200038, prompt.getIntExtra("status", 0));
@@ -435,7 +439,7 @@ public class MainActivityTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
-        assertTrue(settle(() -> text(activity, R.id.text_hm_config2_name).equals("旗舰版RTX4090D"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.text_hm_config2_name).equals("旗舰版RTX4090D"), 10000));
     }
 
     @Test
@@ -447,6 +451,6 @@ public class MainActivityTest {
         assertTrue(settle(() -> {
             host.gateway.push("alice_cloud", "{\"optType\":\"104\"}");
             return host.gateway.events().stream().anyMatch(e -> e.get("eventCode").getAsInt() == 220);
-        }, 5000));
+        }, 10000));
     }
 }

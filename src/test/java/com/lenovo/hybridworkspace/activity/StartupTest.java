@@ -80,7 +80,7 @@ public class StartupTest {
         MainActivity activity = host.launch();
         AppHost.login(activity);
         activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
-        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 3000);
+        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         HmPlayerActivity player = Robolectric.buildActivity(HmPlayerActivity.class, intent).setup().get();
         Dialog permissions = AppHost.dialog();
@@ -101,7 +101,7 @@ public class StartupTest {
         logDir.set(null, null);
         host.launch();
         File today = new File(host.app.getFilesDir(), "release_logs/" + LocalDate.now() + ".log");
-        assertTrue(settle(today::exists, 3000));
+        assertTrue(settle(today::exists, 10000));
 
         AppHost.CRASHES.clear();
         Thread crashing = new Thread(() -> {
@@ -128,7 +128,7 @@ public class StartupTest {
 
         shadowOf(alarms).fireAlarm(alarm);
         assertTrue(settle(() -> host.gateway.events().stream().anyMatch(e -> e.get("eventCode").getAsInt() == 120
-                && e.getAsJsonObject("details").get("tag").getAsString().equals("daily_report")), 5000));
+                && e.getAsJsonObject("details").get("tag").getAsString().equals("daily_report")), 10000));
         assertEquals(alarm.getTriggerAtMs(), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
     }
 }

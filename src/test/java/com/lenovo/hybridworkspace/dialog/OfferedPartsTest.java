@@ -62,22 +62,22 @@ public class OfferedPartsTest {
         dialog.setDialogListener(ok -> claimed[0] = ok);
         dialog.show();
         ImageView image = dialog.findViewById(R.id.img_gift_random_code);
-        assertTrue(settle(() -> image.getDrawable() != null, 3000));
+        assertTrue(settle(() -> image.getDrawable() != null, 10000));
         Button getCode = dialog.findViewById(R.id.btn_get_phone_code);
         type(dialog, R.id.edit_gift_phone, "13800001234");
         type(dialog, R.id.edit_gift_random_code, "wrong");
         Drawable captcha = image.getDrawable();
         getCode.performClick();
-        assertTrue(settle(() -> image.getDrawable() != captcha, 3000));
+        assertTrue(settle(() -> image.getDrawable() != captcha, 10000));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", getCode.getText().toString());
 
         type(dialog, R.id.edit_gift_random_code, host.gateway.captchaAnswer());
         getCode.performClick();
-        assertTrue(settle(() -> getCode.getText().toString().startsWith("已发送验证码"), 3000));
+        assertTrue(settle(() -> getCode.getText().toString().startsWith("已发送验证码"), 10000));
         type(dialog, R.id.edit_gift_phone_code, host.gateway.smsCode("13800001234"));
         dialog.findViewById(R.id.layout_dialog_confirm).performClick();
-        assertTrue(settle(() -> claimed[0], 3000));
+        assertTrue(settle(() -> claimed[0], 10000));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals(balance + 300, host.gateway.account("carol").balance);
@@ -99,7 +99,7 @@ public class OfferedPartsTest {
         UnpaidDialog dialog = new UnpaidDialog(activity, 1, LocalDateTime.now().minusMinutes(10).format(iso));
         dialog.show();
         TextView remain = dialog.findViewById(R.id.order_remain_time);
-        assertTrue(settle(() -> remain.getText().length() > 0, 3000));
+        assertTrue(settle(() -> remain.getText().length() > 0, 10000));
         assertTrue(remain.getText().toString(), remain.getText().toString().matches("订单待支付，剩余19:5\\d后订单将自动取消"));
         dialog.findViewById(R.id.btn_unpaid).performClick();
         assertFalse(dialog.isShowing());

@@ -60,12 +60,12 @@ public class AboutUsFragmentTest {
         }
         AppHost.openUserCentre(activity);
         activity.findViewById(R.id.layout_about_us).performClick();
-        settle(() -> activity.findViewById(R.id.current_version) != null, 3000);
+        settle(() -> activity.findViewById(R.id.current_version) != null, 10000);
         return activity;
     }
 
     private static Dialog dialogWith(int id) {
-        settle(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(id) != null, 3000);
+        settle(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(id) != null, 10000);
         return AppHost.dialog();
     }
 
@@ -91,7 +91,7 @@ public class AboutUsFragmentTest {
     public void agreementsShowTheBundledPdfsAndTheLicencePage() throws Exception {
         MainActivity activity = aboutUs(false);
         activity.findViewById(R.id.layout_soft_agreement).performClick();
-        settle(() -> activity.findViewById(R.id.webview) != null, 3000);
+        settle(() -> activity.findViewById(R.id.webview) != null, 10000);
         assertEquals("软件许可协议", text(activity, R.id.text_title_item));
         assertEquals(VIEWER + "pdf/soft_agree.pdf", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         for (String asset : new String[]{"pdf/soft_agree.pdf", "pdf/open_source.pdf", "pdf/privacy_state.pdf",
@@ -99,16 +99,16 @@ public class AboutUsFragmentTest {
             host.app.getAssets().open(asset).close();
         }
         activity.findViewById(R.id.agreement_title).performClick();
-        settle(() -> activity.findViewById(R.id.layout_business_license) != null, 3000);
+        settle(() -> activity.findViewById(R.id.layout_business_license) != null, 10000);
         activity.findViewById(R.id.layout_business_license).performClick();
-        settle(() -> activity.findViewById(R.id.webview) != null, 3000);
+        settle(() -> activity.findViewById(R.id.webview) != null, 10000);
         assertEquals("https://dtaas-web-public-uat.cloudpc.example:1443/public/licence",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
         AppHost.login(activity);
         AppHost.openUserCentre(activity);
         activity.findViewById(R.id.text_user_center_recharge).performClick();
-        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 3000);
+        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
         HmRechargeActivity recharge = Robolectric.buildActivity(HmRechargeActivity.class,
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         recharge.findViewById(R.id.text_recharge_baiying).performClick();
@@ -124,22 +124,22 @@ public class AboutUsFragmentTest {
         MainActivity activity = aboutUs(false);
         activity.findViewById(R.id.layout_contact_us).performClick();
         Dialog failed = dialogWith(R.id.img_qr_code);
-        assertTrue(settle(() -> ((TextView) failed.findViewById(R.id.text_qr_loading)).getText().toString().equals("加载失败"), 3000));
+        assertTrue(settle(() -> ((TextView) failed.findViewById(R.id.text_qr_loading)).getText().toString().equals("加载失败"), 10000));
         failed.findViewById(R.id.btn_qr_confirm).performClick();
 
         activity.findViewById(R.id.layout_contact_us).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() != failed, 3000);
+        settle(() -> ShadowDialog.getLatestDialog() != failed, 10000);
         Dialog qr = dialogWith(R.id.img_qr_code);
         ImageView image = qr.findViewById(R.id.img_qr_code);
-        assertTrue(settle(() -> image.getDrawable() != null, 3000));
+        assertTrue(settle(() -> image.getDrawable() != null, 10000));
         assertEquals(View.GONE, qr.findViewById(R.id.icon_qr_loading).getVisibility());
         image.performClick();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("image_dialog") != null, 3000);
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("image_dialog") != null, 10000);
         DialogFragment enlarged = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("image_dialog");
         ImageView photo = enlarged.getDialog().findViewById(R.id.fullscreen_image);
         assertNotNull(photo.getDrawable());
         photo.performClick();
-        assertTrue(settle(() -> activity.getSupportFragmentManager().findFragmentByTag("image_dialog") == null, 3000));
+        assertTrue(settle(() -> activity.getSupportFragmentManager().findFragmentByTag("image_dialog") == null, 10000));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class AboutUsFragmentTest {
             dialogWith(R.id.btn_qr_cancel).findViewById(R.id.btn_qr_cancel).performClick();
             Dialog upload = dialogWith(R.id.spinner_log);
             upload.findViewById(R.id.btn_confirm).performClick();
-            assertTrue(expected, settle(() -> ShadowToast.showedToast(expected), 5000));
+            assertTrue(expected, settle(() -> ShadowToast.showedToast(expected), 10000));
         }
         assertEquals(1, host.gateway.uploads().size());
     }

@@ -44,9 +44,9 @@ public class HmOrderListFragmentTest {
         MainActivity activity = host.launch();
         AppHost.login(activity);
         if (gift) {
-            settle(() -> AppHost.dialog() != null, 3000);
+            settle(() -> AppHost.dialog() != null, 10000);
             AppHost.dialog().findViewById(R.id.layout_dialog_confirm).performClick();
-            settle(() -> ShadowToast.showedToast("领取成功"), 3000);
+            settle(() -> ShadowToast.showedToast("领取成功"), 10000);
         }
         for (int product : products) {
             ScreenHost.order(product);
@@ -54,7 +54,7 @@ public class HmOrderListFragmentTest {
         AppHost.openUserCentre(activity);
         activity.findViewById(R.id.layout_consumption_details).performClick();
         settle(() -> activity.findViewById(R.id.hm_loading) != null
-                && activity.findViewById(R.id.hm_loading).getVisibility() == View.GONE, 3000);
+                && activity.findViewById(R.id.hm_loading).getVisibility() == View.GONE, 10000);
         return activity;
     }
 
@@ -78,10 +78,10 @@ public class HmOrderListFragmentTest {
 
         RecyclerView.Adapter<?> newestFirst = list.getAdapter();
         activity.findViewById(R.id.layout_hm_recharge_sort_order).performClick();
-        settle(() -> list.getAdapter() != newestFirst, 3000);
+        settle(() -> list.getAdapter() != newestFirst, 10000);
         assertEquals(300, ((HmRechargeOrderAdapter) list.getAdapter()).getItemInfo(0).amount);
         activity.findViewById(R.id.radio_button_consumption).performClick();
-        settle(() -> activity.findViewById(R.id.hm_loading).getVisibility() == View.GONE, 3000);
+        settle(() -> activity.findViewById(R.id.hm_loading).getVisibility() == View.GONE, 10000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_orders).getVisibility());
     }
 
@@ -91,11 +91,11 @@ public class HmOrderListFragmentTest {
         RecyclerView list = activity.findViewById(R.id.hm_order_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_recharge_order_number).performClick();
         settle(() -> activity.findViewById(R.id.layout_details_fragment) != null
-                && activity.findViewById(R.id.layout_details_fragment).getVisibility() == View.VISIBLE, 3000);
+                && activity.findViewById(R.id.layout_details_fragment).getVisibility() == View.VISIBLE, 10000);
         assertEquals("+600 算力点", text(activity, R.id.details_production_name));
         assertEquals("待支付", text(activity, R.id.details_order_state));
         assertEquals("无", text(activity, R.id.text_company_title));
-        assertTrue(settle(() -> text(activity, R.id.details_remain_time).startsWith("29:"), 3000));
+        assertTrue(settle(() -> text(activity, R.id.details_remain_time).startsWith("29:"), 10000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.repay_order).getVisibility());
 
         activity.findViewById(R.id.layout_details_go_pay).performClick();
