@@ -98,6 +98,10 @@ public class StartupTest {
     public void startKeepsTodaysLogAndLogsACrash() throws Exception {
         Field logDir = AppLogger.class.getDeclaredField("sLogDir");
         logDir.setAccessible(true);
+        Field executor = AppLogger.class.getDeclaredField("LOG_EXECUTOR");
+        executor.setAccessible(true);
+        // writes queued earlier would name a file in the working directory once sLogDir is null
+        ((java.util.concurrent.ExecutorService) executor.get(null)).submit(() -> { }).get();
         logDir.set(null, null);
         host.launch();
         File today = new File(host.app.getFilesDir(), "release_logs/" + LocalDate.now() + ".log");

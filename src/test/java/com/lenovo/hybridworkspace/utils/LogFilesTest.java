@@ -40,6 +40,7 @@ public class LogFilesTest {
     public void setUp() throws Exception {
         Field logDir = AppLogger.class.getDeclaredField("sLogDir");
         logDir.setAccessible(true);
+        flush(); // writes queued earlier would name a file in the working directory once sLogDir is null
         logDir.set(null, null);
         dir = new File(context.getFilesDir(), "release_logs");
     }
