@@ -79,6 +79,7 @@ public class GatewayStandIn {
         public String device;
         public LocalDate lastSignDay;
         public int signStreak;
+        public int noInputTimeout = 600;
         String token, refreshToken, logConsent, giftPhone;
         boolean loggedInBefore;
         int dueBalance;
@@ -529,7 +530,7 @@ public class GatewayStandIn {
         Map<String, Object> details = map("userinfo", map("uId", String.valueOf(a.userId), "utoken", s.rfid),
                 "pkgName", "cloudpc.desktop", "appChannel", "cloudpc", "cToken", Integer.toHexString(s.rfid.hashCode()),
                 "playingtime", (int) Math.min(Integer.MAX_VALUE, a.balance / s.spec.price() * 60_000L), "configInfo", "{}", "rotate", "0", "priority", 0,
-                "resolutionId", 1, "isArchive", false, "protoData", "", "bitRate", 8000, "noInputTimeout", 600,
+                "resolutionId", 1, "isArchive", false, "protoData", "", "bitRate", 8000, "noInputTimeout", a.noInputTimeout,
                 "extraData", map("stringExtra", map("StartAppParams", "specsId=" + s.spec.id())), "cid", s.cid);
         return map("rfid", s.rfid, "details", gson.toJson(details));
     }

@@ -339,6 +339,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
             @Override
             public void onFailure(OkHttpException failuer) {
                 AppLogger.w(TAG, "initHmSdk onFailure: " + failuer.getEmsg());
+                Toast.makeText(HmPlayerActivity.this, "初始化云环境失败，请重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }, specsId);
     }
@@ -1378,8 +1380,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         // resolutionPosition is a row index remembered from the last pick, starting at 0. It marks
         // the highlighted row by that row's menu id, which assumes the filtered list has the same
-        // order as last time.
-        showSecondMenu(item, definiationList, definiationList.get(resolutionPosition).getId());
+        // order as last time. Before the first list arrives no row is highlighted.
+        showSecondMenu(item, definiationList, resolutionPosition < definiationList.size() ? definiationList.get(resolutionPosition).getId() : -1);
         hmSecondaryMenuAdapter.setOnItemClickListener(new HmSecondaryMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -1502,7 +1504,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     }
 
     /**
-     * standbyPosition starts at -1 and is set only by a preset match or a click.
+     * standbyPosition starts at -1, which highlights no row, and is set only by a preset match or
+     * a click.
      * touchModePosition, virtualKeyPosition and resolutionPosition hold the last pick.
      * lastInputTime and lastInputTimeType prefill the custom dialog, and 0 means nothing was
      * confirmed.
@@ -1577,7 +1580,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         }
 
-        showSecondMenu(item, standbyList, standbyList.get(standbyPosition).getId());
+        showSecondMenu(item, standbyList, standbyPosition < 0 ? -1 : standbyList.get(standbyPosition).getId());
         hmSecondaryMenuAdapter.setOnItemClickListener(new HmSecondaryMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity {
                 mSwitchText.setText("开机");
                 mEnterCloudPCLayout.setVisibility(View.GONE);
                 mHmBalance = responseJson.getString("balance");
-                showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+                showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
             }
 
             @Override
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity {
                 String balance = responseJson.getString("balance");
 
                 mHmBalance = balance;
-                showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+                showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
                 new HmEndUseDialog(MainActivity.this, seconds, consumeAmount, balance).show();
                 mSwitchText.setText("开机");
                 mEnterCloudPCLayout.setVisibility(View.INVISIBLE);
@@ -1684,7 +1684,7 @@ public class MainActivity extends BaseActivity {
                 AppLogger.d(TAG, "getBalance onSuccess: " + responseObj.toString());
                 mHmBalance = responseObj.toString();
                 mUserCenterBalance.setText(responseObj.toString());
-                showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+                showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
 
                 clearAnimation();
                 if (isLogon) {
@@ -1805,7 +1805,8 @@ public class MainActivity extends BaseActivity {
                 mCloudPCPrice.setText(spannableString);
                 mCloudPCPrice.setMovementMethod(LinkMovementMethod.getInstance());
 
-                List<LinkedTreeMap<String, Object>> priceList = (List<LinkedTreeMap<String, Object>>) priceDetail;
+                // No config (its request failed) gives no price type.
+                List<LinkedTreeMap<String, Object>> priceList = priceDetail == null ? new ArrayList<>() : (List<LinkedTreeMap<String, Object>>) priceDetail;
                 Optional<Integer> min = findMinNumericValue(priceList, "price");
                 String priceType = "";
                 for (LinkedTreeMap<String, Object> map : priceList) {
@@ -2008,7 +2009,7 @@ public class MainActivity extends BaseActivity {
                                 if (walletExtendsData != null && !walletExtendsData.isEmpty()) {
                                     JSONObject walletDataJson = new JSONObject(walletExtendsData);
                                     mHmBalance = walletDataJson.getString("balance");
-                                    showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+                                    showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
                                 }
                             } else {
                                 getHmBalance(false);
@@ -2044,7 +2045,7 @@ public class MainActivity extends BaseActivity {
                                     String balance = dataJson.getString("balance");
                                     new HmEndUseDialog(MainActivity.this, seconds, consumeAmount, balance).show();
                                     mHmBalance = dataJson.getString("balance");
-                                    showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+                                    showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
                                 } else {
                                     AppLogger.w(TAG, "data is null");
                                 }
@@ -2159,7 +2160,7 @@ public class MainActivity extends BaseActivity {
         mHmUserBalanceCard.setVisibility(View.GONE);
         mCloudPCDurationUse.setVisibility(View.INVISIBLE);
         mCloudPCDurationUseIcon.setVisibility(View.VISIBLE);
-        showCloudPCPrice(hmConfigList.get(mCurrentConfig).priceDetail);
+        showCloudPCPrice(mCurrentConfig < hmConfigList.size() ? hmConfigList.get(mCurrentConfig).priceDetail : null);
         mEnterCloudPCLayout.setVisibility(View.GONE);
         mDrawerLayout.closeDrawer(Gravity.START);
         mUnregisterLayout.setVisibility(View.GONE);
@@ -2225,7 +2226,10 @@ public class MainActivity extends BaseActivity {
 
                     }
                 };
-                OkHttp3Controller.refreshToken(MainActivity.this, callback, userInfo.getUserId());
+                // Without the user info (its request failed) the refresh waits for the next round.
+                if (userInfo != null) {
+                    OkHttp3Controller.refreshToken(MainActivity.this, callback, userInfo.getUserId());
+                }
                 handler.postDelayed(this, 1200000L);
                 AppLogger.d(TAG, "handler postDelayed refresh token runnable");
             }

@@ -89,6 +89,10 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onSuccess(final File pdfFile) {
                 mainHandler.post(() -> {
+                    // Once the screen is gone no document is opened: nothing would close it.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     try {
                         pdfPageAdapter = new PdfPageAdapter(PdfActivity.this, pdfFile, new PdfPageAdapter.OnFirstPageRenderedListener() {
@@ -212,8 +216,11 @@ public class PdfActivity extends AppCompatActivity {
             return 0f;
         }
 
-        int recyclerViewTop = recyclerViewPdf.getTop();
-        int recyclerViewBottom = recyclerViewPdf.getBottom();
+        // The list's bounds on screen, as the page's below.
+        int[] listLocation = new int[2];
+        recyclerViewPdf.getLocationOnScreen(listLocation);
+        int recyclerViewTop = listLocation[1];
+        int recyclerViewBottom = recyclerViewTop + recyclerViewPdf.getHeight();
 
         int[] location = new int[2];
         view.getLocationOnScreen(location);

@@ -108,7 +108,7 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDefaultTextEncodingName("utf-8");
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         final WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -155,7 +155,9 @@ public class WebViewActivity extends AppCompatActivity {
         mWebView.addJavascriptInterface(new JsInterface(), "JavaConnector");
         // 加载网页
         if (checkLoadUrl(url)) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            // Only the bundled viewer may read another file: the PDF that it shows.
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(checkFileUrl(url));
             mWebView.loadUrl(url);
             AppLogger.d(TAG,"webView loadUrl: " + url);
         }
@@ -287,9 +289,9 @@ public class WebViewActivity extends AppCompatActivity {
             mWebView.goBack(); // 返回上一页面
             return true;       // 阻止系统默认的返回操作
         } else {
-            // WebView 无法后退或不是返回键时，若需要显示标题则带结果结束 Activity
+            // WebView 无法后退时按返回键，若需要显示标题则带结果结束 Activity
             boolean isShowTitle = getIntent().getBooleanExtra("isShowTitle", false);
-            if (isShowTitle){
+            if (isShowTitle && keyCode == KeyEvent.KEYCODE_BACK){
                 Intent data = new Intent();
                 data.putExtra("finish", true);
                 setResult(WEB_VIEW_FINISH, data);

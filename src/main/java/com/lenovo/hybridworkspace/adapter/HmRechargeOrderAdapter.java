@@ -223,10 +223,11 @@ public class HmRechargeOrderAdapter extends RecyclerView.Adapter<HmRechargeOrder
             });
 
             // 根据支付状态设置订单状态文本和图标
+            orderState.setTextColor(mContext.getColor(R.color.white));
             if (hmOrderInfo.getPayStatus() != null) {
-                // Only these four strings change the text and icon, and only NON_PAYMENT sets a
-                // text colour. Any other string leaves both as they were, and a null status shows
-                // as paid.
+                // Only these four strings change the text and icon, and only NON_PAYMENT changes the
+                // text colour from white. Any other string leaves both as they were, and a null
+                // status shows as paid.
                 switch (hmOrderInfo.getPayStatus()) {
                     case "NON_PAYMENT":
                         // 未支付状态

@@ -29,8 +29,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Renders PDF pages into bitmaps on one background thread and posts UI work to the main thread.
- * Rendered bitmaps are kept until close(), which also releases the renderer and the file
- * descriptor.
+ * A rendered bitmap is kept until its row is recycled or close(), which also releases the renderer
+ * and the file descriptor.
  */
 public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PdfPageViewHolder> {
 
@@ -137,7 +137,8 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PdfPageV
 
     // 安全的页面渲染方法
     private boolean renderPageSafely(int position) {
-        if (isClosed.get() || position < 0 || position >= totalPages) {
+        // The list is empty once a failed start has released everything.
+        if (isClosed.get() || position < 0 || position >= pageBitmaps.size()) {
             return false;
         }
 
@@ -273,6 +274,15 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PdfPageV
     }
 
     @Override
+    public void onViewRecycled(@NonNull PdfPageViewHolder holder) {
+        // A page that leaves the screen and the row cache is rendered again when it comes back.
+        int position = holder.getBindingAdapterPosition();
+        if (position >= 0 && position < pageBitmaps.size()) {
+            pageBitmaps.set(position, null);
+        }
+    }
+
+    @Override
     public int getItemCount() {
         // This reports 0 until the page count is known and the list is filled.
         return isInitialized.get() ? totalPages : 0;
@@ -323,19 +333,17 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PdfPageV
 
         // 先停止所有任务
         if (executorService != null && !executorService.isShutdown()) {
-            // shutdownNow drops queued renders. The isClosed checks stop further work in a task
-            // that is already running. Resources are then released on the main thread.
-            executorService.shutdownNow();
+            // Queued renders stop at their isClosed check. Resources are released on the render
+            // thread after the page that is rendering now, so no page is open then.
+            executorService.execute(this::closeInternal);
+            executorService.shutdown();
         }
-
-        // 在主线程中关闭资源
-        mainHandler.post(this::closeInternal);
     }
 
     /**
-     * This can run twice: once after an init failure and once after close(). Fields are nulled
-     * after a successful close so the second pass skips them. Removing handler callbacks drops
-     * pending notify and listener posts.
+     * This runs on the render thread and can run twice: once after an init failure and once after
+     * close(). Fields are nulled after a successful close so the second pass skips them. Removing
+     * handler callbacks drops pending notify and listener posts.
      */
     private void closeInternal() {
         // 清理Bitmap

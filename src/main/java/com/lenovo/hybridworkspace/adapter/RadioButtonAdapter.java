@@ -79,9 +79,12 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
         holder.radioButton.setChecked(position == mSelectedPosition);
 
         View.OnClickListener onClickListener = v -> {
+            // The position is read at click time, so it reflects the current list. A click while
+            // the row is being removed (NO_POSITION) keeps the choice.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int lastPosition = mSelectedPosition;
-            // The position is read at click time, so it reflects the current list. It can be
-            // NO_POSITION (-1) while the row is being removed.
             mSelectedPosition = holder.getAdapterPosition();
             // 刷新选中状态
             notifyItemChanged(lastPosition);

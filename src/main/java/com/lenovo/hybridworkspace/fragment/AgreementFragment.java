@@ -115,7 +115,8 @@ public class AgreementFragment extends Fragment {
             // JavaScript and file URL access are switched on only for URLs that pass checkUrl;
             // otherwise nothing is loaded and both stay off.
             if (checkUrl(mPdfjs)) {
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowUniversalAccessFromFileURLs(false);
+                settings.setAllowFileAccessFromFileURLs(true);
                 settings.setJavaScriptEnabled(true);
                 mWebView.loadUrl(mPdfjs);
             } else {

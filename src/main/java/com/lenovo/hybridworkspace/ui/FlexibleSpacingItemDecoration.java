@@ -85,10 +85,10 @@ public class FlexibleSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private void applyGridSpacing(Rect outRect, View view, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(view);
         // Derived from the adapter position, so this assumes every item takes exactly one span.
-        // For a horizontal grid with spanCount 3, position 7 gives 7 / 3 = 2.
+        // For a horizontal grid with spanCount 3, position 7 gives 7 % 3 = 1.
         int column = (orientation == VERTICAL)
                 ? position % spanCount // 垂直布局：列索引
-                : position / spanCount; // 水平布局：行索引
+                : position % spanCount; // 水平布局：行索引
 
         if (includeEdge) {
             if (orientation == VERTICAL) {

@@ -67,6 +67,8 @@ public class FloatingBallView extends AppCompatImageView {
      */
     private final Runnable stickyRunnable = this::stickToEdge;
     private final Runnable initialStickyRunnable = this::stickToEdge; // 初始自吸附任务
+    // The running slide; the next one, or a drag, stops it so that only one moves the ball.
+    private ValueAnimator anim, alphaAnim;
 
     public FloatingBallView(Context context) {
         super(context);
@@ -143,8 +145,8 @@ public class FloatingBallView extends AppCompatImageView {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        // 初始位置：右上角边距5%
-        setPositionToTopRight();
+        // 初始位置：右上角边距5%，在布局量出悬浮球宽度之后
+        post(this::setPositionToTopRight);
 
         // 启动初始自吸附定时任务
         handler.postDelayed(initialStickyRunnable, FloatingBallView.INITIAL_HIDE_DELAY);
@@ -208,11 +210,12 @@ public class FloatingBallView extends AppCompatImageView {
 
                 // 如果不是拖拽状态，检查是否开始拖拽
                 if (currentState != STATE_DRAGGING) {
-                    // The squared step is compared with the unsquared slop. With a slop of 16, a
-                    // step longer than 4 px starts a drag.
+                    // The squared step is compared with the squared slop. With a slop of 16, a
+                    // step longer than 16 px starts a drag.
                     float distance = deltaX * deltaX + deltaY * deltaY;
                     int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                    if (distance > touchSlop) {
+                    if (distance > touchSlop * touchSlop) {
+                        cancelSlide();
                         currentState = STATE_DRAGGING;
                         setAlpha(1.0f); // 拖拽时完全不透明
                     }
@@ -348,8 +351,9 @@ public class FloatingBallView extends AppCompatImageView {
      * @param durationMs    动画持续时间(毫秒)
      */
     private void animateToPosition(float targetX, float targetY, float targetAlpha, long durationMs) {
+        cancelSlide();
         // 位置动画
-        ValueAnimator anim = ValueAnimator.ofFloat(getX(), targetX);
+        anim = ValueAnimator.ofFloat(getX(), targetX);
         // Only X and alpha are animated, over the same duration.
         anim.setDuration(durationMs);
         anim.setInterpolator(new DecelerateInterpolator());
@@ -360,12 +364,19 @@ public class FloatingBallView extends AppCompatImageView {
         anim.start();
 
         // 透明度动画
-        ValueAnimator alphaAnim = ValueAnimator.ofFloat(getAlpha(), targetAlpha);
+        alphaAnim = ValueAnimator.ofFloat(getAlpha(), targetAlpha);
         alphaAnim.setDuration(durationMs);
         alphaAnim.addUpdateListener(animation -> {
             setAlpha((float) animation.getAnimatedValue());
         });
         alphaAnim.start();
+    }
+
+    private void cancelSlide() {
+        if (anim != null) {
+            anim.cancel();
+            alphaAnim.cancel();
+        }
     }
 
     /**
@@ -381,10 +392,12 @@ public class FloatingBallView extends AppCompatImageView {
 
         // 重新获取屏幕尺寸
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        // Uses the app display metrics, not the real metrics read on attach. Position and state
-        // are then reset and the initial sticky timer starts again.
+        // Uses the app display metrics, not the real metrics read on attach. Position, opacity and
+        // state are then reset and the initial sticky timer starts again.
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         setPositionToTopRight();
+        cancelSlide();
+        setAlpha(1.0f);
         currentState = STATE_NORMAL;
 
         // 重新启动自吸附定时任务

@@ -74,10 +74,17 @@ public class HmPlayerMenuTest {
 
     @Test
     public void ballTogglesTheDrawerAndDocks() {
-        play();
+        host = new PlayerHost(100);
+        host.start("isLoadDisk");
+        for (int i = 0; i < 50 && host.find(host.view(R.id.layout_hm_player), FloatingBallView.class) == null; i++) {
+            host.idleFor(100);
+        }
         FloatingBallView ball = (FloatingBallView) host.find(host.view(R.id.layout_hm_player), FloatingBallView.class);
         DrawerLayout drawer = host.view(R.id.hm_drawer_layout);
-        host.idleFor(2000);
+        host.idleFor(200);
+        // top right, 5 % of the 540 px screen height from both edges of the 960 px screen
+        assertEquals(960 - ball.getWidth() - 27, ball.getX(), 0);
+        host.idleFor(1400);
         assertEquals(FloatingBallView.STATE_STICKY, ball.getCurrentState());
         ball.performClick();
         host.idleFor(1000);
@@ -86,6 +93,13 @@ public class HmPlayerMenuTest {
         ball.performClick();
         host.idleFor(1000);
         assertFalse(drawer.isDrawerOpen(host.view(R.id.nav_view)));
+        // a tap that shakes by a few pixels is a tap, not a drag
+        KeyboardTest.touch(ball, MotionEvent.ACTION_DOWN, 900, 50);
+        KeyboardTest.touch(ball, MotionEvent.ACTION_MOVE, 897, 53);
+        KeyboardTest.touch(ball, MotionEvent.ACTION_UP, 897, 53);
+        assertEquals(27, ball.getY(), 0);
+        host.idleFor(1000);
+        assertTrue(drawer.isDrawerOpen(host.view(R.id.nav_view)));
     }
 
     @Test
@@ -175,7 +189,11 @@ public class HmPlayerMenuTest {
 
     @Test
     public void resolutionAndTouchModeMenusSwitch() {
-        play();
+        host = new PlayerHost(100);
+        host.start("isLoadDisk");
+        host.menu(1);
+        assertEquals("", host.rows());
+        host.connect();
         host.menu(1);
         assertEquals("自适应,1080p,2k,4k", host.rows());
         host.row(2);
@@ -229,7 +247,10 @@ public class HmPlayerMenuTest {
 
     @Test
     public void standbyPresetsAndACheckedCustomTime() {
-        play();
+        host = new PlayerHost(100);
+        host.gateway.account(PlayerHost.USER).noInputTimeout = 900;
+        host.start("isLoadDisk");
+        host.connect();
         host.menu(5);
         host.row(1);
         assertTrue(received().endsWith("instanceTime 600 600]"));

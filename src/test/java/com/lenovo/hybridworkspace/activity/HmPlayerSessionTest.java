@@ -47,6 +47,9 @@ public class HmPlayerSessionTest {
     @Test
     public void refusedStartToastsAndFinishes() {
         host = new PlayerHost(PlayerHost.PRICE - 1);
+        host.gateway.failNext("/api/ultimate-pc/initsdk/1", 500);
+        assertTrue(host.start("isLoadDisk").isFinishing());
+        assertEquals("初始化云环境失败，请重试", ShadowToast.getTextOfLatestToast());
         HmPlayerActivity activity = host.start("isLoadDisk");
         assertTrue(activity.isFinishing());
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());

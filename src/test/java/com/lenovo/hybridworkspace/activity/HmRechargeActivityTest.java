@@ -10,15 +10,20 @@ import static standin.AppHost.settle;
 import static standin.AppHost.text;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.ScreenHost;
 import com.lenovo.hybridworkspace.okhttp.RequestUtils;
+import com.lenovo.hybridworkspace.ui.FlexibleSpacingItemDecoration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,7 +106,11 @@ public class HmRechargeActivityTest {
 
     @Test
     public void webPageHostLoadsOnlyAllowedPagesAndClosesOnAMove() {
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, submit(recharge())).setup().get();
+        Intent pay = submit(recharge());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        WebSettings settings = ((WebView) web.findViewById(R.id.web_view)).getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         WebViewActivity.JsInterface bridge = (WebViewActivity.JsInterface) page(web).getJavascriptInterface("JavaConnector");
         assertEquals(RequestUtils.token, bridge.GetLatestToken());
         bridge.openBaiYinPayURL("http://site-b.example/pay", "");
@@ -116,5 +125,25 @@ public class HmRechargeActivityTest {
         assertFalse(web.isFinishing());
         broadcasts.sendBroadcastSync(new Intent("com.lenovo.websocketcallback").putExtra("message", "{\"optType\":\"108\"}"));
         assertTrue(web.isFinishing());
+
+        WebViewActivity titled = Robolectric.buildActivity(WebViewActivity.class, pay.putExtra("isShowTitle", true)).setup().get();
+        titled.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(titled.isFinishing());
+        titled.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(WebViewActivity.WEB_VIEW_FINISH, shadowOf(titled).getResultCode());
+    }
+
+    @Test
+    public void cardSpacingAlsoSuitsAHorizontalGrid() {
+        RecyclerView cards = recharge().findViewById(R.id.recycle_view_recharge);
+        cards.setLayoutManager(new GridLayoutManager(cards.getContext(), 3, GridLayoutManager.HORIZONTAL, false));
+        cards.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 800, 400);
+        FlexibleSpacingItemDecoration spacing = new FlexibleSpacingItemDecoration(3, 30, true, FlexibleSpacingItemDecoration.HORIZONTAL);
+        Rect first = new Rect(), fourth = new Rect();
+        // cards 0 and 3 stand in the first row, of the first and the second column
+        spacing.getItemOffsets(first, cards.findViewHolderForAdapterPosition(0).itemView, cards, new RecyclerView.State());
+        spacing.getItemOffsets(fourth, cards.findViewHolderForAdapterPosition(3).itemView, cards, new RecyclerView.State());
+        assertEquals(first.top + "/" + first.bottom, fourth.top + "/" + fourth.bottom);
     }
 }

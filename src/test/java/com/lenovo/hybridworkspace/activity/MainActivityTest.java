@@ -365,6 +365,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutConfigsOrUserInfoALoginIsKeptAndEnds() {
+        host.gateway.failNext("/api/ultimate-pc/specs", 500);
+        host.gateway.failNext("/api/user/getUserInfo", 500);
+        MainActivity activity = host.launch();
+        activity.findViewById(R.id.layout_cloud_pc_switch).performClick();
+        assertTrue(settle(() -> text(activity, R.id.text_cloud_pc_price).startsWith("余额"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        AppHost.openUserCentre(activity);
+        activity.findViewById(R.id.layout_logout).performClick();
+        shown("退出登录").findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(toast("已退出登录"));
+        assertEquals("个人中心", text(activity, R.id.user_name));
+    }
+
+    @Test
     public void serverPushesUpdateTheScreen() {
         MainActivity activity = host.launch();
         AppHost.login(activity);

@@ -1,6 +1,7 @@
 package com.lenovo.hybridworkspace.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,6 +96,7 @@ public class AboutUsFragmentTest {
         settle(() -> activity.findViewById(R.id.webview) != null, 10000);
         assertEquals("软件许可协议", text(activity, R.id.text_title_item));
         assertEquals(VIEWER + "pdf/soft_agree.pdf", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertFalse(((WebView) activity.findViewById(R.id.webview)).getSettings().getAllowUniversalAccessFromFileURLs());
         for (String asset : new String[]{"pdf/soft_agree.pdf", "pdf/open_source.pdf", "pdf/privacy_state.pdf",
                 "pdf/lenovo_cloud_service.pdf", "pdfjs-4.0.379-dist/web/viewer.html", "pdfjs-4.0.379-dist/build/pdf.min.mjs"}) {
             host.app.getAssets().open(asset).close();
@@ -115,6 +118,10 @@ public class AboutUsFragmentTest {
         Intent page = shadowOf(recharge).getNextStartedActivityForResult().intent;
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(VIEWER + "pdf/lenovo_cloud_service.pdf", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // the viewer reads the PDF beside it, and no other origin
+        WebSettings settings = ((WebView) web.findViewById(R.id.web_view)).getSettings();
+        assertTrue(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         assertEquals("返回上一页", text(web, R.id.text_title_web_view));
     }
 
