@@ -249,7 +249,10 @@ public class WrapperKeyboardView extends FrameLayout {
 
             @Override
             public void onRelease(int primaryCode) {
-                if (primaryCode > customKeyCode) {
+                // key code -1 only hid the keyboard on press, so it has no key to release
+                if (primaryCode == -1) {
+                    return;
+                } else if (primaryCode > customKeyCode) {
                     handleCustomAction(primaryCode, false);
                 } else if (primaryCode > combinationKeyCode) {
                     handleCombinationAction(primaryCode, false);

@@ -130,6 +130,7 @@ public class KeyboardMapper {
             customKeymapAndroid[i++] = HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF10;
             customKeymapAndroid[i++] = HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF11;
             customKeymapAndroid[i++] = HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpKeyVkF12;
+            initialized = true;
         }
     }
 

@@ -21,8 +21,9 @@ public class CancelableRequestInterceptor implements Interceptor {
         try {
             return chain.proceed(request);
         } finally {
-            // Runs on success or failure. Untagged requests pass null, which remove ignores.
-            CancelableRequestManager.remove(tag);
+            // Runs on success or failure. Untagged requests pass null, which remove ignores. Only
+            // this call's own entry is removed, not a later call's with the same tag.
+            CancelableRequestManager.remove(tag, chain.call());
         }
     }
 }

@@ -30,9 +30,9 @@ public class CancelableRequestManager {
         }
     }
 
-    public static void remove(Object tag) {
+    public static void remove(Object tag, Call call) {
         if (tag != null) {
-            CALL_MAP.remove(tag);
+            CALL_MAP.remove(tag, call);
         }
     }
 }

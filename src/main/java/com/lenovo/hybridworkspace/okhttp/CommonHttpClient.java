@@ -199,7 +199,7 @@ public class CommonHttpClient {
 		 */
 		private PKIXParameters createPKIXParameters() throws Exception {
 			// 创建KeyStore并添加信任证书
-			KeyStore trustStore = KeyStore.getInstance("JKS");
+			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
 			int index = 1;

@@ -149,7 +149,7 @@ public class CommonJsonCallback implements Callback {
             @Override
             public void run() {
                 // The listener is answered first and any broadcast or retry follows. For a
-                // time-sync status the listener gets onFailure, and the retry reuses
+                // time-sync status the listener gets onFailure, and the single retry reuses
                 // mResposeDataHandle, so the same listener may be called again with the retried
                 // result.
                 processResponseData(call, resultString, response);
@@ -309,7 +309,9 @@ public class CommonJsonCallback implements Callback {
             int status = jsonObject.getInt(RESULT_CODE);
             
             // 处理时间同步
-            if (status == STATUS_TIME_SYNC) {
+            // The handle goes with the retry, so a request is sent again once at most.
+            if (status == STATUS_TIME_SYNC && !mResposeDataHandle.mTimeSyncRetried) {
+                mResposeDataHandle.mTimeSyncRetried = true;
                 performTimeSync(response);
                 retryOriginalRequest(call);
             }

@@ -6,6 +6,8 @@ package com.lenovo.hybridworkspace.okhttp;
 public class ResposeDataHandle {
     public ResponseCallback mListener;
     public Class<?> mClass;
+    /** Set once the request has been sent again after a time-sync status. */
+    public boolean mTimeSyncRetried;
 
     public ResposeDataHandle(ResponseCallback listener, Class<?> clazz) {
         this.mListener = listener;

@@ -73,6 +73,10 @@ public class DownloadService extends Service {
     public void downloadApk(String url) {
         AppLogger.d(TAG, "start download apk");
         MainActivity.isCancelDownload = false;
+        // A repeated call, e.g. a retry, first drops what the previous call registered and started.
+        close();
+        unregisterBroadcast();
+        unregisterContentObserver();
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadObserver = new DownloadChangeObserver();
         registerBroadcast();

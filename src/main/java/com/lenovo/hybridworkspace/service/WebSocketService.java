@@ -40,8 +40,8 @@ public class WebSocketService extends Service {
     private static String WEBSOCKET_HOST_AND_PORT = "";
     private WebSocket mWebSocket;
     /**
-     * Static, so the limit of five reconnects after failures is shared by every instance in the
-     * process.
+     * Static, so the limit of five reconnects after failures in a row is shared by every instance
+     * in the process. An opened socket starts the count again.
      */
     private static int MAX_RECONNECT = 5;
     private static int CURRENT_RECONNECT = 0;
@@ -84,8 +84,10 @@ public class WebSocketService extends Service {
             WEBSOCKET_HOST_AND_PORT = GlobalConstants.BASE_URL + "/websocket/webSocket/" + userId;
             if (mWebSocket != null) {
                 // The old socket is closed with normal-closure code 1000 before a new connection
-                // starts, so a rebind does not leave two sockets open.
+                // starts, so a rebind does not leave two sockets open. Until initSocket sets the new
+                // one, the heartbeat finds no socket and starts no connection of its own.
                 mWebSocket.close(1000, null);
+                mWebSocket = null;
             }
             new InitSocketThread().start();
         }
@@ -186,13 +188,14 @@ public class WebSocketService extends Service {
 
         AppLogger.d(TAG, "initSocket: " + request.url());
 
-        client.newWebSocket(request, new WebSocketListener() {
+        mWebSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
-                // The field is assigned only once the socket is open. Until then the heartbeat
-                // skips the null socket and close calls act on the previous one.
-                mWebSocket = webSocket;
+                // mWebSocket is set when the connection starts, so a close reaches a socket still
+                // connecting and a heartbeat queues its frame on it. An open socket ends a run of
+                // failures.
+                CURRENT_RECONNECT = 0;
                 AppLogger.i(TAG, "current userId: " + userId + "-------WebSocket onOpen-------" + mWebSocket);
             }
 
@@ -245,10 +248,14 @@ public class WebSocketService extends Service {
         // queued goes ahead. The dispatcher threads can end when idle.
         client.dispatcher().executorService().shutdown();
         if (mHandler == null) {
-            mHandler = new Handler();
+            // onDestroy has run, so the socket just started is closed and no heartbeat starts.
+            mWebSocket.close(1000, null);
+            return;
         }
 
         //启动心跳机制开始
+        // A heartbeat still posted from before a reconnect is replaced, so one loop runs.
+        mHandler.removeCallbacks(heartBeatRunnable);
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
     }
 

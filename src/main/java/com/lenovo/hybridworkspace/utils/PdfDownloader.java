@@ -70,6 +70,7 @@ public class PdfDownloader {
               if (downloadListener != null) {
                 downloadListener.onFailure("请求失败: " + response.code());
               }
+              response.close();
               return;
             }
 
@@ -81,6 +82,7 @@ public class PdfDownloader {
               if (downloadListener != null) {
                 downloadListener.onFailure("无法获取文件");
               }
+              response.close();
               return;
             }
 
@@ -90,6 +92,7 @@ public class PdfDownloader {
               if (downloadListener != null) {
                 downloadListener.onFailure("创建本地文件失败");
               }
+              response.close();
               return;
             }
 

@@ -15,11 +15,12 @@ public class ScreenResolutionUtil {
     Point point = new Point();
 
     // Before API 30, getRealSize gives the full display including system bars. From API 30 the
-    // bounds of the current window are used.
+    // largest bounds a window can take are used, which a split-screen or freeform window does not
+    // shrink.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       windowManager.getDefaultDisplay().getRealSize(point);
     } else {
-      Rect bounds = windowManager.getCurrentWindowMetrics().getBounds();
+      Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
       point.x = bounds.width();
       point.y = bounds.height();
     }

@@ -90,6 +90,11 @@ public class SplitZipCompressor {
         return partFiles;
       } catch (IOException e) {
         AppLogger.e(TAG, "压缩过程中发生错误", e);
+        // The open part is closed before the parts are deleted.
+        try {
+          if (zos != null) zos.close();
+        } catch (IOException ignored) {
+        }
         // 出错时清理已生成的分片
         for (File f : partFiles) {
           if (f.exists()) f.delete();

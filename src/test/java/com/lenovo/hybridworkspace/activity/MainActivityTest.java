@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.lenovo.hybridworkspace.R;
 import com.lenovo.hybridworkspace.okhttp.OkHttp3Controller;
 import com.lenovo.hybridworkspace.okhttp.RequestUtils;
+import com.lenovo.hybridworkspace.service.DownloadService;
 import com.lenovo.hybridworkspace.utils.GlobalConstants;
 
 import org.json.JSONObject;
@@ -332,6 +334,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRetriedDownloadKeepsOneReceiverAndObserver() {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        String url = host.gateway.url() + "/api/version/package/download?fileTypeNumber=12";
+        service.downloadApk(url);
+        service.downloadApk(url);
+        assertEquals(1, shadowOf(host.app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
+        assertEquals(1, shadowOf(host.app.getContentResolver())
+                .getContentObservers(Uri.parse("content://downloads/my_downloads")).size());
+    }
+
+    @Test
     public void deleteAccountOnlyWithoutBalance() {
         MainActivity activity = host.launch();
         AppHost.login(activity);
@@ -378,6 +392,17 @@ public class MainActivityTest {
         host.gateway.push("alice_cloud", "{\"optType\":\"108\"}");
         shown("登录异常");
         assertEquals(View.GONE, activity.findViewById(R.id.layout_logout).getVisibility());
+    }
+
+    @Test
+    public void theServiceEndingWhileItsSocketConnectsCrashesNothing() {
+        host.launch();
+        int crashes = AppHost.CRASHES.size();
+        host.connectWebSocket(alice.userId);
+        host.webSocket.onDestroy();
+        // the app's crash handler hands a crash on after a second
+        settle(() -> false, 3000);
+        assertEquals(String.valueOf(AppHost.CRASHES), crashes, AppHost.CRASHES.size());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -152,5 +153,19 @@ public class CommonJsonCallbackTest {
         }
         assertEquals(1, failures.size());
         assertEquals(Integer.valueOf(200038), statuses.get(0));
+    }
+
+    @Test
+    public void timeSyncStatusIsRetriedOnce() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"status\":10003,\"message\":\"时间不同步\",\"result\":null}");
+            }
+        });
+        HmOkHttp3Controller.getBalance(context, callback);
+        await(3);
+        assertEquals(2, failures.size());
+        assertEquals(2, server.getRequestCount());
     }
 }
