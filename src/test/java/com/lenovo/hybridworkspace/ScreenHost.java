@@ -13,6 +13,8 @@ import com.lenovo.hybridworkspace.okhttp.OkHttpException;
 import com.lenovo.hybridworkspace.okhttp.ResponseCallback;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHost;
 
@@ -34,6 +36,13 @@ public final class ScreenHost {
     public static Intent started(Activity activity) {
         assertTrue(settle(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Recreates the activity as a configuration change or a restore of the process does; the new one. */
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        return controller.get();
     }
 
     /** Orders a recharge product as the recharge screen does; billing leaves it unpaid. */

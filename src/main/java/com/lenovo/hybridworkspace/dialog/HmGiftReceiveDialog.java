@@ -374,6 +374,15 @@ public class HmGiftReceiveDialog extends Dialog {
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        // The countdown ends with the dialog, so it no longer holds it or its context.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         if (countDownTimer != null) {

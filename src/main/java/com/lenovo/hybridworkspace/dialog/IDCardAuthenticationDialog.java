@@ -130,6 +130,11 @@ public class IDCardAuthenticationDialog extends Dialog {
                         @Override
                         public void onSuccess(Object responseObj) throws JSONException {
                             AppLogger.d(TAG, "verifyIDCard onSuccess: " + responseObj.toString());
+                            // The answer to a second tap made before the first answer finds the
+                            // listener already cleared, and the first answer has said all.
+                            if (mDialogListener == null) {
+                                return;
+                            }
                             toast.show();
                             // The listener is cleared right after being told of success, so
                             // success is reported at most once. The non-null check above then also

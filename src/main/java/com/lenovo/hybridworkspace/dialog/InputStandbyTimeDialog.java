@@ -122,7 +122,7 @@ public class InputStandbyTimeDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // 获取用户输入的时间值
-                if (editTime.getText().toString().length() == 0 || editTime.getText().toString().equals("0") ) {
+                if (editTime.getText().toString().length() == 0 || editTime.getText().toString().matches("0+") ) {
                     Toast.makeText(mContext, "请输入关机时长", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -76,10 +76,11 @@ public class SecurityDialog extends Dialog {
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records refusal under "user_operation_security" and finishes the host activity,
-                // not just the dialog.
+                // Records refusal under "user_operation_security", closes the dialog and finishes
+                // the host activity.
                 SharedPreferences prefs = mContext.sharedPreferences;
                 prefs.edit().putBoolean("user_operation_security", false).apply();
+                dismiss();
                 mContext.finish();
             }
         });
@@ -87,8 +88,8 @@ public class SecurityDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Until the bottom is reached, confirm only shows a toast asking the user to
-                // scroll down.
-                if (isScrollBottom){
+                // scroll down. A text that fits without scrolling is read as it stands.
+                if (isScrollBottom || !scrollView.canScrollVertically(1)){
                     if (mDialogListener != null)
                         mDialogListener.dialogConfirm();
                     dismiss();

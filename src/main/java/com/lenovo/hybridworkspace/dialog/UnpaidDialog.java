@@ -20,6 +20,7 @@ import com.lenovo.hybridworkspace.utils.AppLogger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -112,17 +113,22 @@ public class UnpaidDialog extends Dialog {
                 // dialog, which is dismissed right after the request call returns.
                 OkHttp3Controller.repaymentOrder(mContext,responseCallback,String.valueOf(orderId));
                 dismiss();
+                countDownTimer.cancel();
             }
         });
     }
 
     /**
      * Accepts "yyyy-MM-ddTHH:mm:ssZ" by swapping the first T for a space and dropping the first Z.
-     * The result is then parsed in the device's default time zone. If parsing fails, time keeps
-     * its previous value, which is 0 on the first call.
+     * The result is then parsed in UTC when the string ends with Z, otherwise in the device's
+     * default time zone. If parsing fails, time keeps its previous value, which is 0 on the first
+     * call.
      */
     public void orderRemainTime(String createTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (createTime.endsWith("Z")) {
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         try {
             Date date = simpleDateFormat.parse(createTime.replaceFirst("T", " ")
                     .replaceFirst("Z", ""));

@@ -34,8 +34,8 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Lets the user pick a file from release_logs in the app's internal files directory. Confirm hands
- * its name and size to the listener.
+ * Lets the user pick a file from release_logs in the app's internal files directory. Confirm agrees
+ * to the log upload and hands its name and size to the listener.
  */
 public class UploadLogDialog extends Dialog {
 
@@ -76,6 +76,33 @@ public class UploadLogDialog extends Dialog {
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ResponseCallback responseCallback = new ResponseCallback(){
+                    @Override
+                    public void onSuccess(Object responseObj) throws JSONException {
+                        AppLogger.d("UploadLogDialog", "agreeLogUpload onSuccess: ");
+                    }
+
+                    @Override
+                    public void onFailure(OkHttpException failuer) {
+                        AppLogger.w("UploadLogDialog", "agreeLogUpload onFailure: "
+                                + failuer.getEmsg());
+                   }
+                };
+
+                // The reported date is today's local date, not taken from the chosen file.
+                LocalDate currentDate = LocalDate.now();
+
+                // 使用自定义格式化字符串和本地化环境格式化当前日期
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.getDefault());
+                String formattedDate = currentDate.format(formatter);
+
+                Map<String,String> map = new HashMap<>();
+                map.put("chooseDate", formattedDate);
+
+                // Sent only when the user confirms, before the listener starts the upload; the
+                // result is only logged.
+                HmOkHttp3Controller.agreeLogUpload(mContext, responseCallback, map);
+
                 if (mDialogListener != null) {
                     // fileName and fileSize are set only by a selection; with no log files, both
                     // are passed as null.
@@ -161,33 +188,6 @@ public class UploadLogDialog extends Dialog {
                 // this runs without any user action.
                 fileName = logFileNames.get(position);
                 fileSize = logFiles.get(position).length();
-
-                ResponseCallback responseCallback = new ResponseCallback(){
-                    @Override
-                    public void onSuccess(Object responseObj) throws JSONException {
-                        AppLogger.d("UploadLogDialog", "agreeLogUpload onSuccess: ");
-                    }
-
-                    @Override
-                    public void onFailure(OkHttpException failuer) {
-                        AppLogger.w("UploadLogDialog", "agreeLogUpload onFailure: "
-                                + failuer.getEmsg());
-                   }
-                };
-
-                // The reported date is today's local date, not taken from the chosen file.
-                LocalDate currentDate = LocalDate.now();
-
-                // 使用自定义格式化字符串和本地化环境格式化当前日期
-                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.getDefault());
-                String formattedDate = currentDate.format(formatter);
-
-                Map<String,String> map = new HashMap<>();
-                map.put("chooseDate", formattedDate);
-
-                // Sent on every selection, including the automatic first one; the result is only
-                // logged.
-                HmOkHttp3Controller.agreeLogUpload(mContext, responseCallback, map);
             }
 
             @Override

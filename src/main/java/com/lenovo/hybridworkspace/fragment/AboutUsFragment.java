@@ -95,6 +95,11 @@ public class AboutUsFragment extends Fragment {
     private boolean isBindService = false;
     private Handler mHandler;
 
+    /** The fragment manager recreates the page with this constructor, without the caller's parts. */
+    public AboutUsFragment() {
+        this(null, null, null, null);
+    }
+
     /**
      * The drawer, fragment manager, service and close listener are all supplied by the caller and
      * kept for the life of the fragment.
@@ -400,6 +405,7 @@ public class AboutUsFragment extends Fragment {
                                         zipFile.delete();
                                     }
                                 }
+                                response.close();
                             }
                         });
                     }
@@ -435,8 +441,12 @@ public class AboutUsFragment extends Fragment {
 
         // Each part is posted to the main looper with a stagger of i * 500 ms. For example, part 0
         // starts at once and part 3 starts after 1500 ms. Only the upload request is delayed; the
-        // compression has already finished on the worker thread.
-        mHandler.postDelayed(uploadRunnable, i * 500);
+        // compression has already finished on the worker thread, by which time onDestroyView may
+        // have dropped the handler, and with it the parts not yet sent.
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.postDelayed(uploadRunnable, i * 500);
+        }
     }
 
     /**

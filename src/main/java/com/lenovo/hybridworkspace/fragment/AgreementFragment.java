@@ -27,22 +27,29 @@ import java.net.URISyntaxException;
 
 /**
  * Shows a document in a WebView under a title bar; the title, URL and tag are fixed at
- * construction, and the other constructor arguments are not kept.
+ * construction and kept in the arguments, so a recreated page shows the same document. The other
+ * constructor arguments are not kept.
  */
 public class AgreementFragment extends Fragment {
     private static final String TAG = "AgreementFragment";
     private ConstraintLayout mTitleLayout;
     private TextView mTitleText;
-    private final String mTitle;
-    private final String mUrl;
-    private final String mTag;
+    private String mTitle;
+    private String mUrl;
+    private String mTag;
     private WebView mWebView;
+
+    /** The fragment manager recreates the page with this constructor. */
+    public AgreementFragment() {
+    }
 
     public AgreementFragment(DrawerLayout mDrawerLayout, FragmentsManager fragmentsManager,
                              String title, String url, String tag, DownloadService downloadService) {
-        mTitle = title;
-        mUrl = url;
-        mTag = tag;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        args.putString("tag", tag);
+        setArguments(args);
     }
 
     @Override
@@ -57,6 +64,9 @@ public class AgreementFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MainDrawerLayout.isClickDrawerLayout = true;
+        mTitle = getArguments().getString("title");
+        mUrl = getArguments().getString("url");
+        mTag = getArguments().getString("tag");
         // These views are looked up through the activity rather than this fragment's view, so each
         // ID must be unique across the whole activity layout.
         mTitleLayout = getActivity().findViewById(R.id.agreement_title);

@@ -39,7 +39,7 @@ public class FragmentsManager extends FragmentActivity {
                         removeFragment(currentFragment.getTag());
                     }
                 }
-                int count = getSupportFragmentManager().getFragments().size();
+                int count = mFragmentManager.getFragments().size();
                 AppLogger.d(TAG, "showFragment: getFragments().size() " + count);
                 fragmentTransaction.add(R.id.content_fragment, fragment, gfxFragment)
                         .show(fragment)

@@ -71,6 +71,11 @@ public class HmOrderListFragment extends Fragment {
 
     FragmentsManager fragmentsManager;
 
+    /** The fragment manager recreates the page with this constructor, without the caller's parts. */
+    public HmOrderListFragment() {
+        this(null, null);
+    }
+
     public HmOrderListFragment(FragmentsManager fragmentsManager, OnCloseClickListener listener) {
         this.fragmentsManager = fragmentsManager;
         mListener = listener;
@@ -213,10 +218,11 @@ public class HmOrderListFragment extends Fragment {
     private void loadMoreData(int mCurrentShowList) {
         AppLogger.d(TAG, "loadMoreData: " + mCurrentShowList);
         //当最后一条item完全显示后，则去拉取新1页的订单数据
-        if (orderPage <= orderCount/10+1){
+        if (orderPage * 10 < orderCount){
             orderPage = orderPage + 1;
             // Set before the request so further scroll or wheel events do not start a second
-            // request for the same page. Both callbacks clear it again.
+            // request for the same page. Both callbacks clear it again, unless the tab has
+            // changed, whose own request then clears it.
             isLoading = true;
 
             if (mCurrentShowList == 0) {
@@ -239,6 +245,10 @@ public class HmOrderListFragment extends Fragment {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
+                // A late answer for a tab no longer shown is dropped.
+                if (mCurrentShowList != 1) {
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(responseObj.toString());
                 AppLogger.d(TAG, "getConsumptionOrderList onSuccess: " + responseObj);
                 if (responseObj.toString().equals("null")) {
@@ -270,10 +280,19 @@ public class HmOrderListFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException okHttpException) {
                 AppLogger.w(TAG, "getConsumptionOrderList: processHttpFailure==== " + okHttpException.getEmsg() + ", code: " + okHttpException.getEcode());
+                if (mCurrentShowList != 1) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 loading.clearAnimation();
                 isLoading = false;
-                showNoOrder(View.VISIBLE, View.INVISIBLE, View.GONE);
+                // A failed later page keeps the rows shown and is asked for again on the next
+                // scroll to the end.
+                if (pageNo > 1) {
+                    orderPage = pageNo - 1;
+                } else {
+                    showNoOrder(View.VISIBLE, View.INVISIBLE, View.GONE);
+                }
             }
         };
         HmOkHttp3Controller.queryConsumptionDetails(getActivity(), callback, pageNo, createDtSort);
@@ -284,6 +303,9 @@ public class HmOrderListFragment extends Fragment {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
+                if (mCurrentShowList != 0) {
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(responseObj.toString());
                 AppLogger.d(TAG, "getRechargeOrderList onSuccess: " + responseObj);
                 if (responseObj.toString().equals("null")) {
@@ -330,10 +352,17 @@ public class HmOrderListFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException okHttpException) {
                 AppLogger.w(TAG, "getRechargeOrderList: processHttpFailure==== " + okHttpException.getEmsg() + ", code: " + okHttpException.getEcode());
+                if (mCurrentShowList != 0) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 loading.clearAnimation();
                 isLoading = false;
-                showNoOrder(View.VISIBLE, View.INVISIBLE, View.GONE);
+                if (pageNo > 1) {
+                    orderPage = pageNo - 1;
+                } else {
+                    showNoOrder(View.VISIBLE, View.INVISIBLE, View.GONE);
+                }
             }
         };
         HmOkHttp3Controller.queryRechargeOrder(getActivity(), callback, pageNo, createDtSort);
@@ -354,10 +383,13 @@ public class HmOrderListFragment extends Fragment {
     }
 
     /**
-     * Empties the adapter of the checked tab and requests page 1 again. The adapter is kept, so
-     * the response arrives through addData. If neither tab is checked, nothing happens.
+     * Empties the adapter of the checked tab and requests page 1 again, and paging starts over.
+     * The adapter is kept, so the response arrives through addData. If neither tab is checked,
+     * nothing happens.
      */
     public void refreshOrderList(){
+        orderPage = 1;
+        isLoadAllData = false;
         if (rechargeOrder.isChecked()){
             if (hmRechargeAdapter != null){
                 hmRechargeAdapter.clearData();

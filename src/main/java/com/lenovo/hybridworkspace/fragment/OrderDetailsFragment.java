@@ -40,10 +40,11 @@ public class OrderDetailsFragment extends Fragment {
 
     private static final String TAG = "OrderDetailsFragment";
     /**
-     * Held as Object but always cast to HmRechargeOrderInfo before use, so any other type throws
-     * ClassCastException on click or resume.
+     * Held as Object and cast to HmRechargeOrderInfo before use. It is kept in the arguments as
+     * JSON and read back from there as an HmRechargeOrderInfo when the view is created, so a
+     * recreated page shows the same order.
      */
-    private final Object mOrderInfo;
+    private Object mOrderInfo;
     private ConstraintLayout mTitleLayout, repayOrder, mLayout;
     private TextView orderNumber, regionName, productionName, orderType, orderState, productionPrice, remainTime;
     private TextView companyTitle, invoiceName, invoiceAddress;
@@ -62,9 +63,17 @@ public class OrderDetailsFragment extends Fragment {
     }
 
 
+    /** The fragment manager recreates the page with this constructor; it has no close listener. */
+    public OrderDetailsFragment() {
+        this(null, null);
+    }
+
     public OrderDetailsFragment(Object orderInfo, onCloseClickListener listener) {
         mOrderInfo = orderInfo;
         mListener = listener;
+        Bundle args = new Bundle();
+        args.putString("orderInfo", new Gson().toJson(orderInfo));
+        setArguments(args);
     }
 
     @Override
@@ -81,6 +90,7 @@ public class OrderDetailsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         AppLogger.d(TAG, "onViewCreated: ");
+        mOrderInfo = new Gson().fromJson(getArguments().getString("orderInfo"), HmRechargeOrderInfo.class);
         // These views are looked up through the activity, so each id must exist in the activity's
         // view hierarchy, not only in this fragment's layout.
         mTitleLayout = getActivity().findViewById(R.id.order_list_details_title);

@@ -312,8 +312,12 @@ public class MainActivityTest {
         assertEquals("身份证格式不正确", ((TextView) auth.findViewById(R.id.text_error_edit_id_card)).getText().toString());
         name.setText("张三");
         id.setText("11010519491231002X");
+        // a second tap before the first answer
+        auth.findViewById(R.id.card_dialog_confirm).performClick();
         auth.findViewById(R.id.card_dialog_confirm).performClick();
         assertTrue(settle(() -> !auth.isShowing(), 10000));
+        settle(() -> false, 500);
+        assertEquals("实名认证成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_id_card_auth_state)).getText().toString());
         assertEquals(1, alice.idcardVerified);
         assertEquals("已实名认证", text(activity, R.id.text_id_card_authentication));
     }

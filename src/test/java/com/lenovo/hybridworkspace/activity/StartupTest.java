@@ -68,6 +68,16 @@ public class StartupTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h2400dp-port-mdpi")
+    public void agreementThatFitsUnscrolledCanBeConfirmed() {
+        host.start();
+        Dialog agreement = AppHost.dialog();
+        agreement.findViewById(R.id.security_confirm).performClick();
+        assertFalse(agreement.isShowing());
+        assertTrue(prefs.getBoolean("user_operation_security", false));
+    }
+
+    @Test
     public void cancellingTheAgreementLeavesTheApp() {
         MainActivity activity = host.start();
         AppHost.dialog().findViewById(R.id.security_cancel).performClick();

@@ -31,7 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import standin.AppHost;
 
@@ -42,10 +44,12 @@ import standin.AppHost;
 public class OfferedPartsTest {
 
     private final AppHost host = new AppHost("carol");
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
         host.gateway.shutdown();
+        TimeZone.setDefault(zone);
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -88,15 +92,17 @@ public class OfferedPartsTest {
         MainActivity activity = host.launch();
         AppHost.login(activity);
         ScreenHost.order(1);
+        // the creation time is UTC, as its Z says, on a device in another zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        UnpaidDialog late = new UnpaidDialog(activity, 1, LocalDateTime.now().minusMinutes(31).format(iso));
+        UnpaidDialog late = new UnpaidDialog(activity, 1, LocalDateTime.now(ZoneOffset.UTC).minusMinutes(31).format(iso));
         late.show();
         settle(() -> false, 1500);
         assertEquals("", ((TextView) late.findViewById(R.id.order_remain_time)).getText().toString());
         late.findViewById(R.id.btn_unpaid_cancel).performClick();
         assertFalse(late.isShowing());
 
-        UnpaidDialog dialog = new UnpaidDialog(activity, 1, LocalDateTime.now().minusMinutes(10).format(iso));
+        UnpaidDialog dialog = new UnpaidDialog(activity, 1, LocalDateTime.now(ZoneOffset.UTC).minusMinutes(10).format(iso));
         dialog.show();
         TextView remain = dialog.findViewById(R.id.order_remain_time);
         assertTrue(settle(() -> remain.getText().length() > 0, 10000));

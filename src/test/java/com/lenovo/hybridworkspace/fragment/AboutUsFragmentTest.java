@@ -2,6 +2,7 @@ package com.lenovo.hybridworkspace.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppHost.settle;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.lenovo.hybridworkspace.R;
+import com.lenovo.hybridworkspace.ScreenHost;
 import com.lenovo.hybridworkspace.activity.HmRechargeActivity;
 import com.lenovo.hybridworkspace.activity.MainActivity;
 import com.lenovo.hybridworkspace.activity.WebViewActivity;
@@ -34,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
 import standin.AppHost;
+import standin.GatewayStandIn;
 
 /** A1-A4: about us, the agreements, contact us and the log upload, from the user centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,17 @@ public class AboutUsFragmentTest {
     }
 
     @Test
+    public void agreementPageComesBackWhenTheScreenIsRecreated() {
+        MainActivity activity = aboutUs(false);
+        activity.findViewById(R.id.layout_soft_agreement).performClick();
+        settle(() -> activity.findViewById(R.id.webview) != null, 10000);
+        MainActivity again = ScreenHost.recreate(activity);
+        assertTrue(settle(() -> again.findViewById(R.id.webview) != null, 10000));
+        assertEquals("软件许可协议", text(again, R.id.text_title_item));
+        assertEquals(VIEWER + "pdf/soft_agree.pdf", shadowOf((WebView) again.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void contactUsShowsTheQrCodeAndEnlargesIt() {
         host.gateway.failNext("/api/client/contact/phone", 500);
         MainActivity activity = aboutUs(false);
@@ -149,6 +164,14 @@ public class AboutUsFragmentTest {
         Files.writeString(new File(logs, LocalDate.now() + ".log").toPath(), "a line of the log\n");
         host.gateway.failNext("/api/error-log/collect", 500);
         MainActivity activity = aboutUs(true);
+        // the upload is agreed to only by its confirm button
+        activity.findViewById(R.id.layout_contact_us).performClick();
+        dialogWith(R.id.btn_qr_cancel).findViewById(R.id.btn_qr_cancel).performClick();
+        dialogWith(R.id.spinner_log).findViewById(R.id.btn_cancel).performClick();
+        settle(() -> false, 1000);
+        Field consent = GatewayStandIn.Account.class.getDeclaredField("logConsent");
+        consent.setAccessible(true);
+        assertNull(consent.get(host.gateway.account("dave")));
         for (String expected : new String[]{"LOG上传失败", "LOG上传成功"}) {
             activity.findViewById(R.id.layout_contact_us).performClick();
             dialogWith(R.id.btn_qr_cancel).findViewById(R.id.btn_qr_cancel).performClick();

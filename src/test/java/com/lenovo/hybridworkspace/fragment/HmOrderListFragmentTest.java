@@ -1,12 +1,14 @@
 package com.lenovo.hybridworkspace.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppHost.settle;
 import static standin.AppHost.text;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
@@ -102,5 +105,70 @@ public class HmOrderListFragmentTest {
         Intent page = ScreenHost.started(activity);
         assertEquals("OrderDetailsFragment", page.getStringExtra("tag"));
         assertTrue(page.getStringExtra("url").startsWith("https://site-a.example/pay?orderId=1"));
+    }
+
+    private static void openDetails(MainActivity activity, int row) {
+        RecyclerView list = activity.findViewById(R.id.hm_order_list);
+        list.scrollToPosition(row);
+        settle(() -> list.findViewHolderForAdapterPosition(row) != null, 10000);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.text_recharge_order_number).performClick();
+        settle(() -> activity.findViewById(R.id.order_list_details_title) != null, 10000);
+    }
+
+    /** Scrolls the list to its end, as a user does to see the next page, and waits for the answer. */
+    private static void toTheEnd(RecyclerView list, int rows) {
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        settle(() -> false, 1000);
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagingGoesOnAfterAFailedPageAndAfterTheDetailsClose() {
+        MainActivity activity = orders(false, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+        RecyclerView list = activity.findViewById(R.id.hm_order_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        host.gateway.failNext("/api/ultimate-pc/record/_recharge", 500);
+        toTheEnd(list, 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        toTheEnd(list, 12);
+
+        openDetails(activity, 0);
+        activity.findViewById(R.id.order_list_details_title).performClick();
+        settle(() -> list.getAdapter().getItemCount() == 10, 10000);
+        toTheEnd(list, 12);
+    }
+
+    @Test
+    public void aLateAnswerOfTheOtherTabLeavesTheListAsItIs() throws Exception {
+        MainActivity activity = orders(false, 1);
+        RecyclerView list = activity.findViewById(R.id.hm_order_list);
+        // the consumption tab's answer is seen only once the recharge tab is chosen again
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        View noOrders = activity.findViewById(R.id.layout_no_orders);
+        synchronized (host.gateway) {
+            activity.findViewById(R.id.radio_button_consumption).performClick();
+            activity.findViewById(R.id.radio_button_recharge).performClick();
+            main.idle();
+        }
+        boolean hidden = false;
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            while (!main.isIdle()) {
+                main.runOneTask();
+                hidden |= noOrders.getVisibility() == View.VISIBLE;
+            }
+        }
+        assertFalse(hidden);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailsComeBackWhenTheScreenIsRecreated() {
+        MainActivity activity = orders(false, 1);
+        openDetails(activity, 0);
+        MainActivity again = ScreenHost.recreate(activity);
+        assertTrue(settle(() -> again.findViewById(R.id.details_production_name) != null
+                && text(again, R.id.details_production_name).equals("+600 算力点"), 10000));
+        assertEquals("待支付", text(again, R.id.details_order_state));
     }
 }
