@@ -94,6 +94,8 @@ public class AboutUsFragment extends Fragment {
     SharedPreferences sharedPreferences;
     private boolean isBindService = false;
     private Handler mHandler;
+    /** Used by the log upload's answers, which may arrive after the page has gone. */
+    private Context mAppContext;
 
     /** The fragment manager recreates the page with this constructor, without the caller's parts. */
     public AboutUsFragment() {
@@ -131,6 +133,7 @@ public class AboutUsFragment extends Fragment {
         registerBroadcast();
         MainDrawerLayout.isClickDrawerLayout = true;
         sharedPreferences = GlobalConstants.getPreferences(getActivity());
+        mAppContext = getActivity().getApplicationContext();
         // Views are found through the activity window, so these IDs must not also appear in
         // another visible layout. findViewById returns the first match it finds.
         mCurrentVersion = getActivity().findViewById(R.id.layout_current_version);
@@ -378,12 +381,12 @@ public class AboutUsFragment extends Fragment {
                         final String file = new JSONObject(responseObj.toString()).getString("file");
                         // This is the second step: the part's bytes go to the putUrl returned by
                         // logUpload.
-                        HmOkHttp3Controller.logPut(getActivity(), putUrl, zipFile, new Callback() {
+                        HmOkHttp3Controller.logPut(mAppContext, putUrl, zipFile, new Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 AppLogger.e(TAG, "logPut onFailure: ", e);
                                 if (isShowToast) {
-                                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getActivity(), "LOG上传失败", Toast.LENGTH_SHORT).show());
+                                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mAppContext, "LOG上传失败", Toast.LENGTH_SHORT).show());
                                 }
                                 // A part is deleted after any failure, so a failed part cannot be
                                 // retried from this file.
@@ -414,7 +417,7 @@ public class AboutUsFragment extends Fragment {
                     public void onFailure(OkHttpException failuerException) {
                         AppLogger.d(TAG, "uploadLogFile onFailure: " + failuerException.getEmsg());
                         if (isShowToast) {
-                            Toast.makeText(getActivity(), "LOG上传失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mAppContext, "LOG上传失败", Toast.LENGTH_SHORT).show();
                         }
                         if (zipFile.exists()) {
                             zipFile.delete();
@@ -454,12 +457,12 @@ public class AboutUsFragment extends Fragment {
      * not on the PUT itself.
      */
     private void notifyUploadSuccess(String file, boolean isShowToast) {
-        HmOkHttp3Controller.logUploadSuccess(getActivity(), file, new ResponseCallback() {
+        HmOkHttp3Controller.logUploadSuccess(mAppContext, file, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "notifyUploadSuccess onSuccess: " + responseObj.toString());
                 if (isShowToast) {
-                    Toast.makeText(getActivity(), "LOG上传成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mAppContext, "LOG上传成功", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -467,7 +470,7 @@ public class AboutUsFragment extends Fragment {
             public void onFailure(OkHttpException failuerException) {
                 AppLogger.w(TAG, "notifyUploadSuccess onFailure: " + failuerException.getEmsg());
                 if (isShowToast) {
-                    Toast.makeText(getActivity(), "LOG上传失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mAppContext, "LOG上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -180,5 +180,18 @@ public class AboutUsFragmentTest {
             assertTrue(expected, settle(() -> ShadowToast.showedToast(expected), 10000));
         }
         assertEquals(1, host.gateway.uploads().size());
+
+        // the page is left while the part is on its way
+        activity.findViewById(R.id.layout_contact_us).performClick();
+        dialogWith(R.id.btn_qr_cancel).findViewById(R.id.btn_qr_cancel).performClick();
+        Dialog upload = dialogWith(R.id.spinner_log);
+        synchronized (host.gateway) {
+            upload.findViewById(R.id.btn_confirm).performClick();
+            settle(() -> false, 1000);
+            activity.findViewById(R.id.about_us_title).performClick();
+            settle(() -> activity.findViewById(R.id.about_us_title) == null, 10000);
+        }
+        assertTrue(settle(() -> host.gateway.uploads().size() == 2, 10000));
+        assertTrue(settle(() -> ShadowToast.showedToast("LOG上传成功"), 10000));
     }
 }

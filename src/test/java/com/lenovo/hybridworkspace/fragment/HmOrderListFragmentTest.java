@@ -143,7 +143,7 @@ public class HmOrderListFragmentTest {
     public void aLateAnswerOfTheOtherTabLeavesTheListAsItIs() throws Exception {
         MainActivity activity = orders(false, 1);
         RecyclerView list = activity.findViewById(R.id.hm_order_list);
-        // the consumption tab's answer is seen only once the recharge tab is chosen again
+        // the gateway holds both tabs' answers until the recharge tab is chosen again; each is checked as it lands
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         View noOrders = activity.findViewById(R.id.layout_no_orders);
         synchronized (host.gateway) {
