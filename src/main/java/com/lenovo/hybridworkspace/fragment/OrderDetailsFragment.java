@@ -41,8 +41,8 @@ public class OrderDetailsFragment extends Fragment {
     private static final String TAG = "OrderDetailsFragment";
     /**
      * Held as Object and cast to HmRechargeOrderInfo before use. It is kept in the arguments as
-     * JSON and read back from there as an HmRechargeOrderInfo when the view is created, so a
-     * recreated page shows the same order.
+     * JSON, and a recreated page reads it back from there when its view is created, so it shows
+     * the same order.
      */
     private Object mOrderInfo;
     private ConstraintLayout mTitleLayout, repayOrder, mLayout;
@@ -90,7 +90,9 @@ public class OrderDetailsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         AppLogger.d(TAG, "onViewCreated: ");
-        mOrderInfo = new Gson().fromJson(getArguments().getString("orderInfo"), HmRechargeOrderInfo.class);
+        if (mOrderInfo == null) {
+            mOrderInfo = new Gson().fromJson(getArguments().getString("orderInfo"), HmRechargeOrderInfo.class);
+        }
         // These views are looked up through the activity, so each id must exist in the activity's
         // view hierarchy, not only in this fragment's layout.
         mTitleLayout = getActivity().findViewById(R.id.order_list_details_title);
