@@ -56,11 +56,11 @@ public class UnpaidDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unpaid);
 
-        mDialogLayout = (RelativeLayout) findViewById(R.id.layout_dialog_common);
-        mDialogTitle = (TextView) findViewById(R.id.dialog_title);
-        mCancelBtn = (Button) findViewById(R.id.btn_unpaid_cancel);
-        mConfirmBtn = (Button) findViewById(R.id.btn_unpaid);
-        mDialogText = (TextView) findViewById(R.id.order_remain_time);
+        mDialogLayout = findViewById(R.id.layout_dialog_common);
+        mDialogTitle = findViewById(R.id.dialog_title);
+        mCancelBtn = findViewById(R.id.btn_unpaid_cancel);
+        mConfirmBtn = findViewById(R.id.btn_unpaid);
+        mDialogText = findViewById(R.id.order_remain_time);
 
         //set backGround and text color
         mDialogLayout.setBackground(mContext.getDrawable(R.drawable.dark_dialog_round));

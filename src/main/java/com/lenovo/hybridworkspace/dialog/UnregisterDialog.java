@@ -35,11 +35,11 @@ public class UnregisterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unregister);
 
-        mDialogLayout = (RelativeLayout)findViewById(R.id.layout_dialog);
-        mDialogTitle = (TextView)findViewById(R.id.unregister_title);
-        mDialogText = (TextView)findViewById(R.id.unregister_text);
-        mCancelBtn = (Button) findViewById(R.id.btn_unregister_cancel);
-        mConfirmBtn = (Button) findViewById(R.id.btn_unregister);
+        mDialogLayout = findViewById(R.id.layout_dialog);
+        mDialogTitle = findViewById(R.id.unregister_title);
+        mDialogText = findViewById(R.id.unregister_text);
+        mCancelBtn = findViewById(R.id.btn_unregister_cancel);
+        mConfirmBtn = findViewById(R.id.btn_unregister);
 
         //set backGround and text color
         mDialogLayout.setBackground(mContext.getDrawable(R.drawable.dark_dialog_round));

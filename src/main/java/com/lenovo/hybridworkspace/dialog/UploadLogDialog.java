@@ -67,9 +67,9 @@ public class UploadLogDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_upload_log);
 
-        mConfirmBtn = (Button)findViewById(R.id.btn_confirm);
-        mCancelBtn = (Button)findViewById(R.id.btn_cancel);
-        mSpinner = (Spinner) findViewById(R.id.spinner_log);
+        mConfirmBtn = findViewById(R.id.btn_confirm);
+        mCancelBtn = findViewById(R.id.btn_cancel);
+        mSpinner = findViewById(R.id.spinner_log);
 
         initSpinner();
 
@@ -173,7 +173,7 @@ public class UploadLogDialog extends Dialog {
                 view.setBackgroundColor(mContext.getColor(R.color.dark_theme));
                 return view;
             }
-        };;
+        };
         mAdapter.setDropDownViewResource(R.layout.spinner_dropdown);//修改后的样式
         mSpinner.setAdapter(mAdapter);
 
