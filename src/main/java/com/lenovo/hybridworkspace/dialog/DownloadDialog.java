@@ -75,9 +75,9 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
      * goes to the bar as is, on the bar's max scale. The second gets "%" appended, so "42" shows
      * 42%.
      */
-    public static void setProgress(int downloadedBytes, String totalBytesRemote) {
-        progressBar.setProgress(downloadedBytes);
-        progressPercent.setText(totalBytesRemote + "%");
+    public static void setProgress(int progress, String percentText) {
+        progressBar.setProgress(progress);
+        progressPercent.setText(percentText + "%");
     }
 
 }

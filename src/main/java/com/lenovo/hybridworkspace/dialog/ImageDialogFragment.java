@@ -55,9 +55,9 @@ public class ImageDialogFragment extends DialogFragment {
         if (base64Image != null) {
             // Base64.decode throws on malformed text. decodeByteArray returns null for bytes that
             // are not an image, which leaves the view empty.
-            byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            photoView.setImageBitmap(decodedByte);
+            byte[] decodedBytes = Base64.decode(base64Image, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+            photoView.setImageBitmap(bitmap);
         }
 
         photoView.setOnClickListener(v -> {

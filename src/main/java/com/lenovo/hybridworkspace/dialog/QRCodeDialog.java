@@ -154,10 +154,10 @@ public class QRCodeDialog extends Dialog {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
-                JSONObject jsonArray = new JSONObject(responseObj.toString());
+                JSONObject contactInfo = new JSONObject(responseObj.toString());
                 // The value must contain a comma, because decoding starts at the first comma. With
                 // no comma, indexOf returns -1 and substring throws.
-                qrcode = jsonArray.getString("androidWechat");
+                qrcode = contactInfo.getString("androidWechat");
                 AppLogger.d("QRCodeDialog", "showQRCode onSuccess: ");
                 Bitmap bitmap = base64ToBitmap(qrcode.substring(qrcode.indexOf(",")));
                 qrCodeImg.setImageBitmap(bitmap);
@@ -184,8 +184,8 @@ public class QRCodeDialog extends Dialog {
      * null.
      */
     public static Bitmap base64ToBitmap(String base64){
-        byte[] decodeStr = Base64.decode(base64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decodeStr, 0, decodeStr.length);
+        byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     public void setDialogListener(DialogListener dialogListener) {
         mDialogListener = dialogListener;

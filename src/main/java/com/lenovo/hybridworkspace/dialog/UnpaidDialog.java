@@ -153,9 +153,9 @@ public class UnpaidDialog extends Dialog {
                 if (time > 0) {
                     // Seconds are taken mod 3600, so the display stays under an hour: 1,079,500 ms
                     // → 1079 s → "17:59".
-                    int time = (int) (millisUntilFinished / 1000) % 3600;
-                    int minutes = time / 60;
-                    int seconds = time % 60;
+                    int remainingSeconds = (int) (millisUntilFinished / 1000) % 3600;
+                    int minutes = remainingSeconds / 60;
+                    int seconds = remainingSeconds % 60;
                     mDialogText.setText(getContext().getString(R.string.order_unpaid) +
                             String.format("%02d", minutes) + ":" + String.format("%02d", seconds) +
                             getContext().getString(R.string.auto_shutdown));

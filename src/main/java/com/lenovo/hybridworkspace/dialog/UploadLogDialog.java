@@ -122,7 +122,7 @@ public class UploadLogDialog extends Dialog {
     }
 
     //获取release_logs目录下的日志文件
-    private void getSdcardLogFiles(){
+    private void loadReleaseLogFiles(){
         // If the directory is missing, a toast is shown and the lists are left unchanged.
         File dir = new File(mContext.getFilesDir(), "release_logs");
         if (!dir.exists() || !dir.isDirectory()) {
@@ -153,7 +153,7 @@ public class UploadLogDialog extends Dialog {
     private void initSpinner() {
         // Runs before the adapter is built, because the adapter shows logFileNames itself rather
         // than a copy.
-        getSdcardLogFiles();//获取log目录下的文件
+        loadReleaseLogFiles();//获取log目录下的文件
 
         //弹出Spinner下拉列表的垂直偏移量
         double percentage = 0.3;
