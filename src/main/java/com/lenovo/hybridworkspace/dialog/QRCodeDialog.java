@@ -126,8 +126,7 @@ public class QRCodeDialog extends Dialog {
                 if (qrcode != null){
                     // This cast requires the dialog to be built with an AppCompatActivity.
                     AppCompatActivity baseActivity = (AppCompatActivity) mActivity;
-                    String substring = qrcode.substring(qrcode.indexOf(","));
-                    ImageDialogFragment.newInstance(substring).show(baseActivity.getSupportFragmentManager(), "image_dialog");
+                    ImageDialogFragment.newInstance(qrcode.substring(qrcode.indexOf(","))).show(baseActivity.getSupportFragmentManager(), "image_dialog");
                 }
             }
         });
