@@ -43,7 +43,7 @@ public class AgreementFragment extends Fragment {
     public AgreementFragment() {
     }
 
-    public AgreementFragment(DrawerLayout mDrawerLayout, FragmentsManager fragmentsManager,
+    public AgreementFragment(DrawerLayout drawerLayout, FragmentsManager fragmentsManager,
                              String title, String url, String tag, DownloadService downloadService) {
         Bundle args = new Bundle();
         args.putString("title", title);
@@ -92,11 +92,11 @@ public class AgreementFragment extends Fragment {
         settings.setBuiltInZoomControls(true);//设置内置的缩放控件(若为false，则该WebView不可缩放)
         settings.setDisplayZoomControls(true);//显示原生的缩放控件
 
-        String salf = "file:///android_asset/pdfjs-4.0.379-dist/web/viewer.html?file=file:///android_asset/";
-        String mPdfjs = salf + mUrl;
+        String viewerUrl = "file:///android_asset/pdfjs-4.0.379-dist/web/viewer.html?file=file:///android_asset/";
+        String pageUrl = viewerUrl + mUrl;
         // For the "licence" tag, mUrl is loaded as given, without the viewer.
         if (mTag.equals("licence")) {
-            mPdfjs = mUrl;
+            pageUrl = mUrl;
         }
         // A transparent background with alpha 0 lets the dark theme colour behind the WebView show
         // through.
@@ -124,11 +124,11 @@ public class AgreementFragment extends Fragment {
         try {
             // JavaScript and file URL access are switched on only for URLs that pass checkUrl;
             // otherwise nothing is loaded and both stay off.
-            if (checkUrl(mPdfjs)) {
+            if (checkUrl(pageUrl)) {
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setAllowFileAccessFromFileURLs(true);
                 settings.setJavaScriptEnabled(true);
-                mWebView.loadUrl(mPdfjs);
+                mWebView.loadUrl(pageUrl);
             } else {
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setJavaScriptEnabled(false);
@@ -150,8 +150,7 @@ public class AgreementFragment extends Fragment {
             return false;
         }
 
-        String sss = "/android_asset/pdfjs-4.0.379-dist/web/viewer.html";
-        String android_asset = sss;
+        String android_asset = "/android_asset/pdfjs-4.0.379-dist/web/viewer.html";
         String cloudpc_uat = "dtaas-web-public-uat.cloudpc.example";
         String cloudpc_preload = "dtaas-web-preload.cloudpc.example";
         String cloudpc_preload_sit = "web-preload-sit.example";
@@ -160,12 +159,12 @@ public class AgreementFragment extends Fragment {
         String uriPath = uri.getPath();
         String uriScheme = uri.getScheme();
         String uriHost = uri.getHost();
-        String[] lists = new String[]{android_asset, cloudpc_uat, cloudpc_preload, cloudpc_preload_sit};
-        for (String list : lists) {
+        String[] allowedList = new String[]{android_asset, cloudpc_uat, cloudpc_preload, cloudpc_preload_sit};
+        for (String allowed : allowedList) {
             // File URLs have no host, so they can only match through the path branch below.
-            if (uriHost != null && uriHost.equals(list)) {
+            if (uriHost != null && uriHost.equals(allowed)) {
                 return true;
-            } else if (uriPath.equals(list) && uriScheme.equals("file")) {
+            } else if (uriPath.equals(allowed) && uriScheme.equals("file")) {
                 return true;
             }
         }

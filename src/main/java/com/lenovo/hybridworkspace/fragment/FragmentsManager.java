@@ -25,14 +25,14 @@ public class FragmentsManager extends FragmentActivity {
      * fragment is added when not yet added, and the current fragment is removed first, except for
      * "orderDetails", which is layered on top.
      */
-    public void showFragment(Fragment fragment, String gfxFragment) {
-        AppLogger.d(TAG, "currentTag: " + currentTag + ", showFragment: " + gfxFragment);
+    public void showFragment(Fragment fragment, String tag) {
+        AppLogger.d(TAG, "currentTag: " + currentTag + ", showFragment: " + tag);
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
-        if (!currentTag.equals(gfxFragment)) {
+        if (!currentTag.equals(tag)) {
             if (!fragment.isAdded()) {
                 // 非订单详情页时，添加前先移除当前Fragment
-                if (!gfxFragment.equals("orderDetails")) {
+                if (!tag.equals("orderDetails")) {
                     if (currentFragment != null) {
                         // removeFragment clears currentFragment and currentTag; they are set again
                         // below.
@@ -41,13 +41,13 @@ public class FragmentsManager extends FragmentActivity {
                 }
                 int count = mFragmentManager.getFragments().size();
                 AppLogger.d(TAG, "showFragment: getFragments().size() " + count);
-                fragmentTransaction.add(R.id.content_fragment, fragment, gfxFragment)
+                fragmentTransaction.add(R.id.content_fragment, fragment, tag)
                         .show(fragment)
                         .commit();
             }
             // Updated even when the fragment was already added.
             currentFragment = fragment;
-            currentTag = gfxFragment;
+            currentTag = tag;
         } else {
             fragmentTransaction.show(currentFragment).commit();
         }
@@ -56,10 +56,10 @@ public class FragmentsManager extends FragmentActivity {
     public void hideFragment(String tag) {
         AppLogger.d(TAG, "hideFragment: " + tag);
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        Fragment showFragment = mFragmentManager.findFragmentByTag(tag);
+        Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         // Only a found, visible fragment is hidden, so repeated calls do nothing.
-        if (showFragment != null && !showFragment.isHidden()) {
-            fragmentTransaction.hide(showFragment).commit();
+        if (fragment != null && !fragment.isHidden()) {
+            fragmentTransaction.hide(fragment).commit();
         }
     }
 
@@ -83,9 +83,9 @@ public class FragmentsManager extends FragmentActivity {
     public void removeFragment(String tag) {
         AppLogger.d(TAG, "removeFragment: " + tag);
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        Fragment remove = mFragmentManager.findFragmentByTag(tag);
-        if (remove != null) {
-            fragmentTransaction.remove(remove)
+        Fragment fragment = mFragmentManager.findFragmentByTag(tag);
+        if (fragment != null) {
+            fragmentTransaction.remove(fragment)
                     .commitAllowingStateLoss();
             currentFragment = null;
             currentTag = "";

@@ -84,9 +84,9 @@ public class HmOrderListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dark_fragment_hm_order_list, container, false);
-        inflate.setBackgroundColor(getActivity().getColor(R.color.dark_theme));
-        return inflate;
+        View view = inflater.inflate(R.layout.dark_fragment_hm_order_list, container, false);
+        view.setBackgroundColor(getActivity().getColor(R.color.dark_theme));
+        return view;
     }
 
     @Override
@@ -215,8 +215,8 @@ public class HmOrderListFragment extends Fragment {
         });
     }
 
-    private void loadMoreData(int mCurrentShowList) {
-        AppLogger.d(TAG, "loadMoreData: " + mCurrentShowList);
+    private void loadMoreData(int showList) {
+        AppLogger.d(TAG, "loadMoreData: " + showList);
         //当最后一条item完全显示后，则去拉取新1页的订单数据
         if (orderPage * 10 < orderCount){
             orderPage = orderPage + 1;
@@ -225,9 +225,9 @@ public class HmOrderListFragment extends Fragment {
             // changed, whose own request then clears it.
             isLoading = true;
 
-            if (mCurrentShowList == 0) {
+            if (showList == 0) {
                 getRechargeOrderList(sortByCreateTime, orderPage);
-            } else if (mCurrentShowList == 1) {
+            } else if (showList == 1) {
                 getConsumptionOrderList(sortByCreateTime, orderPage);
             }
         }else {
@@ -372,10 +372,10 @@ public class HmOrderListFragment extends Fragment {
      * The arguments set the visibility of the no-orders view, the list title and the list, in that
      * order.
      */
-    private void showNoOrder(int noOrders, int orderTitleList, int orderList) {
-        noOrdersLayout.setVisibility(noOrders);
-        orderTitleLayout.setVisibility(orderTitleList);
-        this.orderList.setVisibility(orderList);
+    private void showNoOrder(int noOrdersVisibility, int titleVisibility, int listVisibility) {
+        noOrdersLayout.setVisibility(noOrdersVisibility);
+        orderTitleLayout.setVisibility(titleVisibility);
+        orderList.setVisibility(listVisibility);
     }
 
     public interface OnCloseClickListener {
