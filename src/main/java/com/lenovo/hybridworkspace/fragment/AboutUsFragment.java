@@ -153,8 +153,7 @@ public class AboutUsFragment extends Fragment {
         cloudPcImg.setImageResource(R.mipmap.img_cloud_pc);
         cloudPcText.setText(getString(R.string.lenovo_cloud_pc));
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_anim);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        animation.setInterpolator(linearInterpolator);
+        animation.setInterpolator(new LinearInterpolator());
         mHandler = new Handler(Looper.getMainLooper());
         //get current version
         try {
@@ -256,13 +255,13 @@ public class AboutUsFragment extends Fragment {
                         uploadLogDialog.show();
                         uploadLogDialog.setDialogListener(new UploadLogDialog.DialogListener() {
                             @Override
-                            public void dialogConfirm(String zipFile, Long lastModified) {
+                            public void dialogConfirm(String fileName, Long fileSize) {
                                 // The selected zip name is resolved under the app's private
                                 // release_logs folder.
-                                final String path = "release_logs/" + zipFile;
-                                //upload release_log zipFile to the cloud
+                                final String path = "release_logs/" + fileName;
+                                //upload release_log fileName to the cloud
                                 new Thread(() -> {
-                                    List<File> txtFileList = SplitZipCompressor.compressTxtFile(new File(getActivity().getFilesDir(), "release_logs/" + zipFile).getPath(),
+                                    List<File> txtFileList = SplitZipCompressor.compressTxtFile(new File(getActivity().getFilesDir(), "release_logs/" + fileName).getPath(),
                                             new File(getActivity().getFilesDir(), path).getPath());
                                     // A null list means nothing is uploaded and the user gets no
                                     // message.
@@ -342,7 +341,7 @@ public class AboutUsFragment extends Fragment {
     private class DownLoadBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             AppLogger.d(TAG, "onReceive: intent.getAction(): " + intent.getAction());
             switch (intent.getAction()) {
                 // This undoes the downloading state set in dialogConfirm. It runs on every
@@ -363,10 +362,10 @@ public class AboutUsFragment extends Fragment {
     }
 
     /**
-     * isShowToast controls whether this part reports its result to the user. i sets how long the
-     * upload waits before starting.
+     * isShowToast controls whether this part reports its result to the user. partIndex sets how
+     * long the upload waits before starting.
      */
-    private void uploadZipLogFile(File zipFile, boolean isShowToast, int i) {
+    private void uploadZipLogFile(File zipFile, boolean isShowToast, int partIndex) {
         Runnable uploadRunnable = new Runnable() {
             @Override
             public void run() {
@@ -442,13 +441,13 @@ public class AboutUsFragment extends Fragment {
             }
         };
 
-        // Each part is posted to the main looper with a stagger of i * 500 ms. For example, part 0
+        // Each part is posted to the main looper with a stagger of 500 ms. For example, part 0
         // starts at once and part 3 starts after 1500 ms. Only the upload request is delayed; the
         // compression has already finished on the worker thread, by which time onDestroyView may
         // have dropped the handler, and with it the parts not yet sent.
         Handler handler = mHandler;
         if (handler != null) {
-            handler.postDelayed(uploadRunnable, i * 500);
+            handler.postDelayed(uploadRunnable, partIndex * 500);
         }
     }
 
