@@ -316,8 +316,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                     }
 
                     @Override
-                    public void fail(String s) {
-                        AppLogger.e(TAG, "init hm sdk fail", new Throwable(s));
+                    public void fail(String message) {
+                        AppLogger.e(TAG, "init hm sdk fail", new Throwable(message));
                         Toast.makeText(HmPlayerActivity.this, "初始化云环境失败，请重试", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -2170,8 +2170,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     }
 
     @Override
-    public void onError(ErrorType errorType, String s) {
-        AppLogger.d(TAG,"onError: " + errorType + s);
+    public void onError(ErrorType errorType, String message) {
+        AppLogger.d(TAG,"onError: " + errorType + message);
     }
 
     @Override
@@ -2644,38 +2644,38 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     }
 
     @Override
-    public void onPlayerError(String s, String s1) {
-        AppLogger.i(TAG,"onPlayerError: " + s + ", " + s1);
+    public void onPlayerError(String errorCode, String errorMessage) {
+        AppLogger.i(TAG,"onPlayerError: " + errorCode + ", " + errorMessage);
     }
 
     @Override
-    public void onMiscResponse(String s) {
-
-    }
-
-    @Override
-    public void onInputMessage(String s) {
-        AppLogger.i(TAG,"onInputMessage: " + s);
-    }
-
-    @Override
-    public void onInputDevice(int i, int i1) {
-        AppLogger.i(TAG,"onInputDevice: " + i + "i1");
-    }
-
-    @Override
-    public void onPhysicalKeyboardChanged(boolean b) {
+    public void onMiscResponse(String message) {
 
     }
 
     @Override
-    public void onPermissionNotGranted(String s) {
-        AppLogger.i(TAG,"onPermissionNotGranted: " + s);
+    public void onInputMessage(String message) {
+        AppLogger.i(TAG,"onInputMessage: " + message);
     }
 
     @Override
-    public void onCloudDeviceStatus(String s) {
-        AppLogger.d(TAG,"onCloudDeviceStatus: " + s);
+    public void onInputDevice(int device, int operationType) {
+        AppLogger.i(TAG,"onInputDevice: " + device + "i1");
+    }
+
+    @Override
+    public void onPhysicalKeyboardChanged(boolean hasPhysicalKeyboard) {
+
+    }
+
+    @Override
+    public void onPermissionNotGranted(String permission) {
+        AppLogger.i(TAG,"onPermissionNotGranted: " + permission);
+    }
+
+    @Override
+    public void onCloudDeviceStatus(String status) {
+        AppLogger.d(TAG,"onCloudDeviceStatus: " + status);
     }
 
     @Override
