@@ -352,9 +352,9 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     private void resumeHmSdk(int specsId, int orientation) {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) throws JSONException {
-                AppLogger.d(TAG, "resumeHm onSuccess: " + obj.toString());
-                JSONObject dataJson = new JSONObject(obj.toString());
+            public void onSuccess(Object responseObj) throws JSONException {
+                AppLogger.d(TAG, "resumeHm onSuccess: " + responseObj.toString());
+                JSONObject dataJson = new JSONObject(responseObj.toString());
                 intentParams.rfid = dataJson.getString("rfid");
                 // Seeds the usage timer so the shown time continues from the earlier run.
                 intentParams.useSeconds = dataJson.getInt("useSeconds");
@@ -431,9 +431,9 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     private void startHmSdk(int specsId, String commonData, int orientation, boolean mounted) {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) throws JSONException {
-                AppLogger.d(TAG, "startHmSdk onSuccess: " + obj.toString());
-                JSONObject dataJson = new JSONObject(obj.toString());
+            public void onSuccess(Object responseObj) throws JSONException {
+                AppLogger.d(TAG, "startHmSdk onSuccess: " + responseObj.toString());
+                JSONObject dataJson = new JSONObject(responseObj.toString());
                 intentParams.rfid = dataJson.getString("rfid");
 
                 String detailsStr = dataJson.getString("details");
@@ -766,9 +766,9 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
             Bundle bundle = getBundle();
 
             IntentExtraData intentExtraData = new IntentExtraData();
-            Map<String, String> pairs2 = new HashMap<>();
-            pairs2.put("extraData", intentParams.extraData);
-            intentExtraData.setStringExtra(pairs2);
+            Map<String, String> stringExtras = new HashMap<>();
+            stringExtras.put("extraData", intentParams.extraData);
+            intentExtraData.setStringExtra(stringExtras);
             // The extra data is set through the main thread, queued before play is called below.
             runOnUiThread(() -> hmcpVideoView.setExtraData(intentExtraData));
 
@@ -1744,17 +1744,17 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                             // The list is fetched again and indexed by row position, which assumes
                             // the same order as when the popup was built. A shorter list shows "no
                             // such microphone".
-                            List<AudioDeviceInfo> listItem = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
-                            if (position < listItem.size()) {
-                                boolean result = audioManager.setCommunicationDevice(listItem.get(position));
-                                AppLogger.d(TAG, "AudioSwitch: result: " + result + ", id: " + listItem.get(position).getId());
+                            List<AudioDeviceInfo> deviceList = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
+                            if (position < deviceList.size()) {
+                                boolean result = audioManager.setCommunicationDevice(deviceList.get(position));
+                                AppLogger.d(TAG, "AudioSwitch: result: " + result + ", id: " + deviceList.get(position).getId());
                                 // 验证切换结果
                                 AudioDeviceInfo currentDevice = audioManager.getCommunicationDevice();
                                 if (currentDevice != null) {
                                     AppLogger.d(TAG, "currentDevice: id: " + currentDevice.getId() + ", name: " + currentDevice.getProductName() + ", type: " + currentDevice.getType());
                                 }
-                                if (currentDevice != null && currentDevice.getId() == listItem.get(position).getId()) {
-                                    AppLogger.d("AudioSwitch", "输入通道切换成功，当前设备 ID：" + listItem.get(position).getId());
+                                if (currentDevice != null && currentDevice.getId() == deviceList.get(position).getId()) {
+                                    AppLogger.d("AudioSwitch", "输入通道切换成功，当前设备 ID：" + deviceList.get(position).getId());
                                 } else {
                                     AppLogger.w("AudioSwitch", "切换失败，当前设备 ID 不匹配");
                                 }
@@ -1848,7 +1848,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         // 2. 获取自定义布局中的子视图
         TextView titleText = customItemView.findViewById(R.id.tv_title);
-        Switch microphoneSwitchs = customItemView.findViewById(R.id.item_switch);
+        Switch itemSwitch = customItemView.findViewById(R.id.item_switch);
         ImageView iconItem = customItemView.findViewById(R.id.icon_item);
         ImageView iconItemArrow = customItemView.findViewById(R.id.icon_item_arrow);
 
@@ -1862,10 +1862,10 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         // 5. 设置 Switch 监听
         if (isShowSwitch) {
-            microphoneSwitchs.setVisibility(View.VISIBLE);
-            setSwitchChangeListener(itemTitleStr, microphoneSwitchs);
+            itemSwitch.setVisibility(View.VISIBLE);
+            setSwitchChangeListener(itemTitleStr, itemSwitch);
         } else {
-            microphoneSwitchs.setVisibility(View.GONE);
+            itemSwitch.setVisibility(View.GONE);
         }
 
         if (isShowArrow) {
@@ -1885,14 +1885,14 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
             // 2. 修改约束：
             // ① 连接 Switch 的 END 到父布局的 END
             constraintSet.connect(
-                    microphoneSwitchs.getId(),
+                    itemSwitch.getId(),
                     ConstraintSet.END,
                     ConstraintSet.PARENT_ID, // 父布局
                     ConstraintSet.END
             );
 
             // ② 清除 Switch 的左侧约束（避免冲突）
-            constraintSet.clear(microphoneSwitchs.getId(), ConstraintSet.START);
+            constraintSet.clear(itemSwitch.getId(), ConstraintSet.START);
 
             // 3. 应用修改
             constraintSet.applyTo(customItemView);
@@ -1906,20 +1906,20 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
      * start recording or show the keyboard. The microphone switch is kept in a field for onResume
      * and the device menu.
      */
-    private void setSwitchChangeListener(String itemTitleStr, Switch microphoneSwitch) {
-        microphoneSwitch.setOnCheckedChangeListener(null);
+    private void setSwitchChangeListener(String itemTitleStr, Switch itemSwitch) {
+        itemSwitch.setOnCheckedChangeListener(null);
 
         if (itemTitleStr.equals("虚拟键盘")) {
-            microphoneSwitch.setChecked(false);
+            itemSwitch.setChecked(false);
         }
         if (itemTitleStr.equals("麦克风")) {
-            microphoneSwitch.setChecked(isStartRecord);
-            HmPlayerActivity.this.microphoneSwitch = microphoneSwitch;
+            itemSwitch.setChecked(isStartRecord);
+            microphoneSwitch = itemSwitch;
         }
 
         // Microphone on or off starts or stops recording and remembers the choice in
         // isStartRecord. The keyboard switch shows or hides the on-screen keyboard.
-        microphoneSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        itemSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -2509,8 +2509,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     private void startHmUseEvent() {
         HmOkHttp3Controller.startUseHm(this, new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) throws JSONException {
-                AppLogger.d(TAG, "startUseHm onSuccess: " + obj.toString());
+            public void onSuccess(Object responseObj) throws JSONException {
+                AppLogger.d(TAG, "startUseHm onSuccess: " + responseObj.toString());
             }
 
             @Override
@@ -2563,11 +2563,11 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                     break;
 
                 case 3:
-                    Intent intent3 = new Intent();
-                    intent3.putExtra("cid", intentParams.cid);
-                    intent3.putExtra("rfid", intentParams.rfid);
+                    Intent stopIntent = new Intent();
+                    stopIntent.putExtra("cid", intentParams.cid);
+                    stopIntent.putExtra("rfid", intentParams.rfid);
                     // Status 3 returns cid and rfid under STOP_USE_HM.
-                    setResult(STOP_USE_HM, intent3);
+                    setResult(STOP_USE_HM, stopIntent);
                     AppLogger.i(TAG, "error code: " + hmcpVideoView.getCloudPlayStatusCode());
                     finish();
                     break;
@@ -2576,11 +2576,11 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                     // Marks the network error so onDestroy skips the SDK destroy, and returns the
                     // last usage list under NETWORK_ERROR.
                     isNetWorkError = true;
-                    Intent intentene = new Intent();
+                    Intent networkErrorIntent = new Intent();
                     // The cast relies on hmUsingInfoList being an ArrayList. Both its initial
                     // value and Gson's List result are.
-                    intentene.putParcelableArrayListExtra("using_list_parcelable", (ArrayList<? extends Parcelable>) hmUsingInfoList);
-                    setResult(NETWORK_ERROR, intentene);
+                    networkErrorIntent.putParcelableArrayListExtra("using_list_parcelable", (ArrayList<? extends Parcelable>) hmUsingInfoList);
+                    setResult(NETWORK_ERROR, networkErrorIntent);
                     finish();
                     break;
 
@@ -2602,8 +2602,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
                     // The queue payload holds "data" as a JSON string with an integer "index".
                     try {
-                        JSONObject jsonObject1 = new JSONObject(statusMessage);
-                        String dataStr = jsonObject1.getString("data");
+                        JSONObject queueJson = new JSONObject(statusMessage);
+                        String dataStr = queueJson.getString("data");
                         JSONObject dataJson = new JSONObject(dataStr);
 
                         int queueIndex = dataJson.getInt("index");
@@ -2793,8 +2793,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
         HmOkHttp3Controller.heartBeat(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object obj) throws JSONException {
-                        AppLogger.d(TAG, "heartBeat onSuccess: " + obj.toString());
+                    public void onSuccess(Object responseObj) throws JSONException {
+                        AppLogger.d(TAG, "heartBeat onSuccess: " + responseObj.toString());
                     }
 
                     @Override
@@ -2884,9 +2884,9 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
         // Until the first frame, a local cursor image follows the mouse so the pointer stays
         // visible.
         if (!isFirstFrameArrival) {
-            int fromType = event.getToolType(0);
+            int toolType = event.getToolType(0);
 
-            switch(fromType){
+            switch(toolType){
                 case MotionEvent.TOOL_TYPE_MOUSE:
                     mouseCursor.setX(event.getX());
                     mouseCursor.setY(event.getY());
@@ -2924,17 +2924,17 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
         LocalBroadcastManager.getInstance(this).registerReceiver(socketMsgReceiver, intentFilter);
 
         errorTokenReceiver = new ErrorTokenReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("com.lenovo.ACTION_RESPONSE_STATUS_ERROR");
-        LocalBroadcastManager.getInstance(this).registerReceiver(errorTokenReceiver, intentFilter2);
+        IntentFilter errorTokenFilter = new IntentFilter();
+        errorTokenFilter.addAction("com.lenovo.ACTION_RESPONSE_STATUS_ERROR");
+        LocalBroadcastManager.getInstance(this).registerReceiver(errorTokenReceiver, errorTokenFilter);
 
         // 注册广播监听有线耳机的插拔
         headsetReceiver = new BroadcastReceiver() {
             // 在主线程中执行，可以使用 toast
             @Override
             public void onReceive(final Context context, Intent intent) {
-                String stringExtra = intent.getStringExtra("name");
-                AppLogger.d(TAG, "headsetReceiver onReceive: name" + stringExtra);
+                String headsetName = intent.getStringExtra("name");
+                AppLogger.d(TAG, "headsetReceiver onReceive: name" + headsetName);
                 if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
                     int state = intent.getIntExtra("state", -1);
                     AudioManager audioManager = (AudioManager) HmPlayerActivity.this.getSystemService(Context.AUDIO_SERVICE);
@@ -2944,8 +2944,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                     // State 0 is unplug, and the TYPE_BUILTIN_SPEAKER entry is chosen. Both apply
                     // only on Android S and later.
                     if (state == 1) {
-                        List<AudioDeviceInfo> audioDeviceTypeWireHeadset = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
-                        for(AudioDeviceInfo device : audioDeviceTypeWireHeadset) {
+                        List<AudioDeviceInfo> microphoneDevices = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
+                        for(AudioDeviceInfo device : microphoneDevices) {
                             if (device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET ) {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                                     audioManager.setCommunicationDevice(device);
@@ -2953,8 +2953,8 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                             }
                         }
                     } else if (state == 0) {
-                        List<AudioDeviceInfo> audioDeviceBuildMic = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
-                        for(AudioDeviceInfo device : audioDeviceBuildMic) {
+                        List<AudioDeviceInfo> microphoneDevices = MicrophoneDeviceUtils.getMicrophoneDevices(HmPlayerActivity.this);
+                        for(AudioDeviceInfo device : microphoneDevices) {
                             if (device.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                                     audioManager.setCommunicationDevice(device);
@@ -2975,15 +2975,15 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     private void checkCurrentHmVmUsing() {
         HmOkHttp3Controller.checkHmUsing(this, new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) throws JSONException {
-                AppLogger.d(TAG, "checkCurrentVmUsing onSuccess: " + obj.toString());
+            public void onSuccess(Object responseObj) throws JSONException {
+                AppLogger.d(TAG, "checkCurrentVmUsing onSuccess: " + responseObj.toString());
                 Gson gson = new GsonBuilder()
                         .serializeNulls()
                         .create();
 
                 // The null-serializing Gson setting affects only serialization, so parsing behaves
                 // as with default Gson.
-                hmUsingInfoList = gson.fromJson(obj.toString(), new TypeToken<List<HmUsingInfo>>(){}.getType());
+                hmUsingInfoList = gson.fromJson(responseObj.toString(), new TypeToken<List<HmUsingInfo>>(){}.getType());
             }
 
             @Override
