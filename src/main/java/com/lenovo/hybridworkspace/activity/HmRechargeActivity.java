@@ -266,8 +266,8 @@ public class HmRechargeActivity extends AppCompatActivity {
                         LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
                         // 格式化时间
                         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                        String formattedDateTime1 = localDateTime.format(formatter);
-                        dueBalanceText.setText("（其中有" + hmDueBalance + "个算力点将于" + formattedDateTime1 + "过期，请尽快使用）");
+                        String formattedDateTime = localDateTime.format(formatter);
+                        dueBalanceText.setText("（其中有" + hmDueBalance + "个算力点将于" + formattedDateTime + "过期，请尽快使用）");
                     }
                 }
             }

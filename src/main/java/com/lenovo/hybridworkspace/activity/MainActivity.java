@@ -2215,9 +2215,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object responseObj) throws JSONException {
                         AppLogger.d(TAG, "refresh token success");
-                        String userDto = responseObj.toString();
-                        JSONObject userDtoJson = new JSONObject(userDto);
-                        RequestUtils.token = userDtoJson.getString("token");
+                        JSONObject responseJson = new JSONObject(responseObj.toString());
+                        RequestUtils.token = responseJson.getString("token");
                     }
 
                     @Override

@@ -130,24 +130,24 @@ public class HmRechargeAdapter extends RecyclerView.Adapter<HmRechargeAdapter.My
                     holder.rechargeCard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // 算力点数量文本控件宽自适应
-                    String s = String.valueOf(dataList.get(position).count);
+                    String countText = String.valueOf(dataList.get(position).count);
 
                     // 获取当前控件的 LayoutParams
                     ViewGroup.LayoutParams layoutParams = holder.hmCurrencyText.getLayoutParams();
                     // Text width follows the digit count: 4 digits get 25% of the card width, 5
                     // get 30% and 6 get 35%. For example, a 353 px card with count 12345 gets 105
                     // px. Other lengths leave the current width unchanged.
-                    if (s.length() == 4) {
+                    if (countText.length() == 4) {
                         layoutParams.width  = (int) (holder.rechargeCard.getWidth() * 0.25);
                         holder.hmCurrencyText.setLayoutParams(layoutParams);
                     }
 
-                    if (s.length() == 5) {
+                    if (countText.length() == 5) {
                         layoutParams.width  = (int) (holder.rechargeCard.getWidth() * 0.30);
                         holder.hmCurrencyText.setLayoutParams(layoutParams);
                     }
 
-                    if (s.length() == 6) {
+                    if (countText.length() == 6) {
                         layoutParams.width  = (int) (holder.rechargeCard.getWidth() * 0.35);
                         holder.hmCurrencyText.setLayoutParams(layoutParams);
                     }
