@@ -1724,9 +1724,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                 }
             }
 
-            List<HmSecondaryMenus> renameDuplicateNames = renameDuplicateNames(audioList);
-
-            showSecondMenu(item, renameDuplicateNames, curSelectedId);
+            showSecondMenu(item, renameDuplicateNames(audioList), curSelectedId);
             hmSecondaryMenuAdapter.setOnItemClickListener(new HmSecondaryMenuAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {

@@ -291,8 +291,7 @@ public class HmRechargeActivity extends AppCompatActivity {
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "getRechargeProductions onSuccess: " + responseObj.toString());
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                String res = responseObj.toString();
-                JSONArray jsonArray = new JSONArray(res);
+                JSONArray jsonArray = new JSONArray(responseObj.toString());
                 // addAll appends to the existing list, and the adapter and the click positions
                 // index into this same list. Every later selection relies on that shared order.
                 productionsList.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<HmRechargeProductions>>() {

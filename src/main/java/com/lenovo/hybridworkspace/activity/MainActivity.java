@@ -690,8 +690,7 @@ public class MainActivity extends BaseActivity {
     private void initView() {
         GlobalConstants.DEFAULT_VM = 0;
         animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
         sharedPreferences = GlobalConstants.getPreferences(this);
         mFragmentsManager = new FragmentsManager(getSupportFragmentManager());
@@ -754,8 +753,7 @@ public class MainActivity extends BaseActivity {
             public void onFinished(STInfo info) {
                 AppLogger.i(TAG, "lenovoID autoLogin result: " + info.isStinfo());
                 if (info.isStinfo()) {
-                    String sT = info.getSt();
-                    transformToken(sT, true);
+                    transformToken(info.getSt(), true);
                 } else {
                     AppLogger.e(TAG, "LenovoID autoLogin fail", new Throwable(info.toString()));
                     sharedPreferences.edit().putBoolean("isLogin", false).apply();
@@ -772,8 +770,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "disconnectHm onSuccess: " + responseObj.toString());
-                String jsonString = responseObj.toString();
-                JSONObject responseJson = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(responseObj.toString());
                 int seconds = responseJson.getInt("seconds");
                 String consumeAmount = responseJson.getString("consumeAmount");
                 String balance = responseJson.getString("balance");
@@ -973,8 +970,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "endUseHm onSuccess: " + responseObj.toString());
-                String jsonString = responseObj.toString();
-                JSONObject responseJson = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(responseObj.toString());
                 int cid = responseJson.getInt("cid");
                 int seconds = responseJson.getInt("seconds");
                 String consumeAmount = responseJson.getString("consumeAmount");
@@ -1005,9 +1001,8 @@ public class MainActivity extends BaseActivity {
             public void onFinished(STInfo info) {
                 AppLogger.i(TAG, "LenovoID login result: " + info.isStinfo());
                 if (info.isStinfo()) {
-                    String sT = info.getSt();
                     // get hybrid_space_token
-                    transformToken(sT, false);
+                    transformToken(info.getSt(), false);
                     sharedPreferences.edit().putBoolean("isLogin", true).apply();
                 } else {
                     // login fail
@@ -1024,8 +1019,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "transformToken onSuccess");
-                String jsonString = responseObj.toString();
-                JSONObject responseJson = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(responseObj.toString());
                 RequestUtils.token = responseJson.getString("token");
                 RequestUtils.refreshToken = responseJson.getString("refreshToken");
                 isFirstLogin = responseJson.getBoolean("firstLogin");
@@ -1105,8 +1099,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "confirmLogin onSuccess");
-                String jsonString = responseObj.toString();
-                JSONObject responseJson = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(responseObj.toString());
                 RequestUtils.token = responseJson.getString("token");
                 RequestUtils.refreshToken = responseJson.getString("refreshToken");
                 isFirstLogin = responseJson.getBoolean("firstLogin");
@@ -1882,8 +1875,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "getDefaultStartVm: onSuccess: " + responseObj.toString());
-                String jsonString = responseObj.toString();
-                JSONObject responseJson = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(responseObj.toString());
 
                 if (!responseJson.getString("resourceType").equals("null")) {
                     defaultResourceType = responseJson.getInt("resourceType");

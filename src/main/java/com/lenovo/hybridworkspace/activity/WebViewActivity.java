@@ -67,8 +67,7 @@ public class WebViewActivity extends AppCompatActivity {
         webViewTitleIcon = findViewById(R.id.icon_title_web_view);
 
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        LinearInterpolator quanInterpolator = new LinearInterpolator();
-        animation.setInterpolator(quanInterpolator);
+        animation.setInterpolator(new LinearInterpolator());
         loadingImg.setVisibility(View.VISIBLE);
         loadingImg.startAnimation(animation);
         if (getIntent().getStringExtra("url") != null) {
@@ -245,13 +244,12 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void openBaiYinPayURL(String url,String extra) {
             AppLogger.d(TAG, "openBaiYinPayURL");
-            final String u = url;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (checkLoadUrl(u)) {
-                        mWebView.loadUrl(u);
-                        AppLogger.d(TAG,"run: url: " + u);
+                    if (checkLoadUrl(url)) {
+                        mWebView.loadUrl(url);
+                        AppLogger.d(TAG,"run: url: " + url);
                         mWebView.setBackgroundColor(getColor(R.color.white));
                     }
                 }

@@ -358,8 +358,7 @@ public class FloatingBallView extends AppCompatImageView {
         anim.setDuration(durationMs);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.addUpdateListener(animation -> {
-            float animX = (float) animation.getAnimatedValue();
-            setX(animX);
+            setX((float) animation.getAnimatedValue());
         });
         anim.start();
 
