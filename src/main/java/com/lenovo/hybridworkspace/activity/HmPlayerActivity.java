@@ -309,9 +309,9 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
                         // "isResume" takes precedence over "isLoadDisk". With neither extra
                         // present, init succeeds but no session is requested.
                         if (getIntent().hasExtra("isResume")) {
-                            resumeHmSdk(specsId, 0);
+                            resumeHmSdk(specsId, ORIENTATION);
                         } else if (getIntent().hasExtra("isLoadDisk")) { // 加载云盘
-                            startHmSdk(specsId, commonData, 0, getIntent().getBooleanExtra("isLoadDisk", false));
+                            startHmSdk(specsId, commonData, ORIENTATION, getIntent().getBooleanExtra("isLoadDisk", false));
                         }
                     }
 
@@ -1284,7 +1284,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
     private void showOperatingManualItem() {
         Intent intent = new Intent(HmPlayerActivity.this, PdfActivity.class);
-        intent.putExtra("EXTRA_PDF_URL", GlobalConstants.BASE_URL + "/static/AndroidOperateManual.pdf");
+        intent.putExtra(PdfActivity.EXTRA_PDF_URL, GlobalConstants.BASE_URL + "/static/AndroidOperateManual.pdf");
         // 打开PDF操作手册页面
         startActivity(intent);
     }

@@ -87,8 +87,8 @@ public class HmRechargeActivity extends AppCompatActivity {
                 AppLogger.d(TAG, "onActivityResult: resultCode(): " + result.getResultCode());
                 // A result code of 1009 from the launched page is passed on to this activity's
                 // caller, and this activity closes. Any other code just returns here.
-                if (result.getResultCode() == 1009) {
-                    setResult(1009);
+                if (result.getResultCode() == WebViewActivity.WEB_VIEW_FINISH) {
+                    setResult(WebViewActivity.WEB_VIEW_FINISH);
                     finish();
                 }
             }
@@ -303,7 +303,7 @@ public class HmRechargeActivity extends AppCompatActivity {
                 recyclerView.setAdapter(rechargeAdapter);
                 recyclerView.setItemAnimator(null);
                 recyclerView.addItemDecoration(new FlexibleSpacingItemDecoration(4,
-                        (int) (getResources().getDisplayMetrics().heightPixels * 0.4 * 0.05), 0, false, 1));
+                        (int) (getResources().getDisplayMetrics().heightPixels * 0.4 * 0.05), 0, false, GridLayoutManager.VERTICAL));
                 // 设置初始价格：
                 float sumPrice = Float.parseFloat(String.valueOf(productionsList.get(0).amount));
                 sum.setText(String.format("%.2f", sumPrice));

@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
 
         if (!isTaskRoot()) {
             Intent intent = getIntent();
-            if (intent != null && "android.intent.action.MAIN".equals(intent.getAction()) && intent.hasCategory("android.intent.category.LAUNCHER")) {
+            if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> MainActivity.this.finish(), 100);
                 return;
             }
@@ -333,14 +333,14 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onActivityResult(ActivityResult result) {
                 AppLogger.d(TAG, "onActivityResult: resultCode(): " + result.getResultCode());
-                if (result.getResultCode() == 1003 && result.getData() != null) {
+                if (result.getResultCode() == HmPlayerActivity.STOP_USE_HM && result.getData() != null) {
                     endUseHm(result.getData().getStringExtra("cid"), result.getData().getStringExtra("rfid"));
                 }
-                if (result.getResultCode() == 1401) {
+                if (result.getResultCode() == HmPlayerActivity.LIMIT_CONN) {
                     IconDialog dialog = new IconDialog(MainActivity.this, "", "旗舰云电脑已断开连接", "确定", 1);
                     dialog.show();
                 }
-                if (result.getResultCode() == 1006) {
+                if (result.getResultCode() == HmPlayerActivity.NETWORK_ERROR) {
                    if (result.getData() != null) {
                        hmUsingInfoList = result.getData().getParcelableArrayListExtra("using_list_parcelable");
                    }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class WebViewActivity extends AppCompatActivity {
             AppLogger.d(TAG,"webView loadUrl: " + url);
         }
 
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getBackground().setAlpha(0);
         mWebView.requestFocus();
         mWebView.setWebViewClient(webViewClient);
