@@ -87,8 +87,8 @@ public class HmRechargeActivity extends AppCompatActivity {
                 AppLogger.d(TAG, "onActivityResult: resultCode(): " + result.getResultCode());
                 // A result code of 1009 from the launched page is passed on to this activity's
                 // caller, and this activity closes. Any other code just returns here.
-                if (result.getResultCode() == 1009) {
-                    setResult(1009);
+                if (result.getResultCode() == WebViewActivity.WEB_VIEW_FINISH) {
+                    setResult(WebViewActivity.WEB_VIEW_FINISH);
                     finish();
                 }
             }
@@ -266,8 +266,8 @@ public class HmRechargeActivity extends AppCompatActivity {
                         LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
                         // 格式化时间
                         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                        String formattedDateTime1 = localDateTime.format(formatter);
-                        dueBalanceText.setText("（其中有" + hmDueBalance + "个算力点将于" + formattedDateTime1 + "过期，请尽快使用）");
+                        String formattedDateTime = localDateTime.format(formatter);
+                        dueBalanceText.setText("（其中有" + hmDueBalance + "个算力点将于" + formattedDateTime + "过期，请尽快使用）");
                     }
                 }
             }
@@ -291,8 +291,7 @@ public class HmRechargeActivity extends AppCompatActivity {
             public void onSuccess(Object responseObj) throws JSONException {
                 AppLogger.d(TAG, "getRechargeProductions onSuccess: " + responseObj.toString());
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                String res = responseObj.toString();
-                JSONArray jsonArray = new JSONArray(res);
+                JSONArray jsonArray = new JSONArray(responseObj.toString());
                 // addAll appends to the existing list, and the adapter and the click positions
                 // index into this same list. Every later selection relies on that shared order.
                 productionsList.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<HmRechargeProductions>>() {
@@ -304,7 +303,7 @@ public class HmRechargeActivity extends AppCompatActivity {
                 recyclerView.setAdapter(rechargeAdapter);
                 recyclerView.setItemAnimator(null);
                 recyclerView.addItemDecoration(new FlexibleSpacingItemDecoration(4,
-                        (int) (getResources().getDisplayMetrics().heightPixels * 0.4 * 0.05), 0, false, 1));
+                        (int) (getResources().getDisplayMetrics().heightPixels * 0.4 * 0.05), 0, false, GridLayoutManager.VERTICAL));
                 // 设置初始价格：
                 float sumPrice = Float.parseFloat(String.valueOf(productionsList.get(0).amount));
                 sum.setText(String.format("%.2f", sumPrice));

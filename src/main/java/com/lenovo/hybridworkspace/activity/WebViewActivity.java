@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -67,8 +68,7 @@ public class WebViewActivity extends AppCompatActivity {
         webViewTitleIcon = findViewById(R.id.icon_title_web_view);
 
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        LinearInterpolator quanInterpolator = new LinearInterpolator();
-        animation.setInterpolator(quanInterpolator);
+        animation.setInterpolator(new LinearInterpolator());
         loadingImg.setVisibility(View.VISIBLE);
         loadingImg.startAnimation(animation);
         if (getIntent().getStringExtra("url") != null) {
@@ -162,7 +162,7 @@ public class WebViewActivity extends AppCompatActivity {
             AppLogger.d(TAG,"webView loadUrl: " + url);
         }
 
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getBackground().setAlpha(0);
         mWebView.requestFocus();
         mWebView.setWebViewClient(webViewClient);
@@ -245,13 +245,12 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void openBaiYinPayURL(String url,String extra) {
             AppLogger.d(TAG, "openBaiYinPayURL");
-            final String u = url;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (checkLoadUrl(u)) {
-                        mWebView.loadUrl(u);
-                        AppLogger.d(TAG,"run: url: " + u);
+                    if (checkLoadUrl(url)) {
+                        mWebView.loadUrl(url);
+                        AppLogger.d(TAG,"run: url: " + url);
                         mWebView.setBackgroundColor(getColor(R.color.white));
                     }
                 }
