@@ -359,7 +359,7 @@ public class CommonHttpClient {
 	 * @param requestBody
 	 * @param callback
 	 */
-	public static void doPost_UAT1(
+	public static void doPost(
 			final Context context, final String actionUrl, final RequestBody requestBody,
 			final Callback callback) {
 		final OkHttpClient okHttpClient = CommonHttpClient.getInstance(context);
@@ -368,7 +368,7 @@ public class CommonHttpClient {
 		CommonHttpClient.fixedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				okHttpClient.newCall(CommonHttpClient.getHttpPostRequest_UAT1(context, actionUrl, requestBody)).enqueue(callback);
+				okHttpClient.newCall(CommonHttpClient.getHttpPostRequest(context, actionUrl, requestBody)).enqueue(callback);
 			}
 		});
 	}
@@ -381,14 +381,14 @@ public class CommonHttpClient {
 	 * @param requestBody
 	 * @param callback
 	 */
-	public static void doPost_UAT1(
+	public static void doPost(
 			final Context context, final String actionUrl, final RequestBody requestBody,
 			final ResposeDataHandle callback) {
 		final OkHttpClient okHttpClient = CommonHttpClient.getInstance(context);
 		CommonHttpClient.fixedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				okHttpClient.newCall(CommonHttpClient.getHttpPostRequest_UAT1(context, actionUrl, requestBody))
+				okHttpClient.newCall(CommonHttpClient.getHttpPostRequest(context, actionUrl, requestBody))
 						.enqueue(new CommonJsonCallback(callback, context));
 			}
 		});
@@ -407,7 +407,7 @@ public class CommonHttpClient {
 	 * @param requestBody
 	 * @param callback
 	 */
-	public static void doPut_UAT1(
+	public static void doPut(
 			final Context context, final String actionUrl, final RequestBody requestBody,
 			final ResposeDataHandle callback) {
 		final OkHttpClient okHttpClient = CommonHttpClient.getInstance(context);
@@ -431,7 +431,7 @@ public class CommonHttpClient {
 		});
 	}
 	
-	public static void doGet1(final Context context, final String actionUrl, final Callback callback) {
+	public static void doGet(final Context context, final String actionUrl, final Callback callback) {
 		final OkHttpClient okHttpClient = CommonHttpClient.getInstance(context);
 		// No signing headers and no tag, so shutdownNow cannot cancel this call.
 		final Request request = new Request.Builder().url(actionUrl).get().build();
@@ -480,7 +480,7 @@ public class CommonHttpClient {
 		return request;
 	}
 
-	private static Request getHttpPostRequest_UAT1(Context context, String actionUrl, RequestBody requestBody) {
+	private static Request getHttpPostRequest(Context context, String actionUrl, RequestBody requestBody) {
 		String timeStamp;
 		if (RequestUtils.timeDiff == 0) {
 			timeStamp = RequestUtils.getTimeStamp();

@@ -364,9 +364,9 @@ public class CommonJsonCallback implements Callback {
         if ("GET".equals(method)) {
             CommonHttpClient.doGet(mContext, url, body, mResposeDataHandle);
         } else if ("POST".equals(method)) {
-            CommonHttpClient.doPost_UAT1(mContext, url, body, mResposeDataHandle);
+            CommonHttpClient.doPost(mContext, url, body, mResposeDataHandle);
         } else if ("PUT".equals(method)) {
-            CommonHttpClient.doPut_UAT1(mContext, url, body, mResposeDataHandle);
+            CommonHttpClient.doPut(mContext, url, body, mResposeDataHandle);
         } else {
             // Other methods are only logged, so no retry happens and the listener keeps only the
             // first failure.

@@ -43,7 +43,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "startHmSDK start: ");
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -61,7 +61,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "startUseHm start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -79,7 +79,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "standbyHm start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void resumeHm(Context context, ResponseCallback responseCallback, Map<String, Object> reqMap) {
@@ -90,7 +90,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "resumeHm start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -109,7 +109,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "queryRecharge start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void initSdk(Context context, ResponseCallback responseCallback, int id) {
@@ -122,7 +122,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "initSdk start: " + id);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void heartBeat(Context context, ResponseCallback responseCallback, String cid, String rfid) {
@@ -136,7 +136,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "heartBeat start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void endUseHm(Context context, ResponseCallback responseCallback, String cid, String rfid) {
@@ -150,7 +150,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "endUseHm start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -169,7 +169,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "queryConsumptionDetails start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void rechargeAddress(Context context, ResponseCallback responseCallback, int productionId) {
@@ -183,7 +183,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "rechargeAddress start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void disconnectHm(Context context, ResponseCallback responseCallback, int cid) {
@@ -193,7 +193,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "disconnectHm start: " + cid);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void setDefaultStartVm(Context context, ResponseCallback responseCallback, Map<String, Object> reqMap) {
@@ -204,7 +204,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "setDefaultStartVm start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void sendPhoneCode(Context context, ResponseCallback responseCallback, Map<String, String> reqMap) {
@@ -215,7 +215,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "sendPhoneCode start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void getCaptchaInfo(Context context, ResponseCallback responseCallback, Map<String, Integer> reqMap) {
@@ -226,7 +226,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "getCaptchaInfo start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -240,7 +240,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "giveUpGiftPackage start: giftPackId: " + giftPackId);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void getGiftPackage(Context context, ResponseCallback responseCallback, Map<String, Object> reqMap) {
@@ -251,7 +251,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "getGiftPackage start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void verifyIDCard(Context context, ResponseCallback responseCallback, Map<String, String> reqMap) {
@@ -262,7 +262,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "verifyIDCard start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void logout(Context context, ResponseCallback responseCallback, String wsSessionId) {
@@ -275,7 +275,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "logout start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void confirmLogin(Context context, ResponseCallback responseCallback, Map<String, String> reqMap) {
@@ -286,7 +286,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "confirmLogin start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
 
@@ -311,7 +311,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "reportEvent start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void agreeLogUpload(Context context, ResponseCallback responseCallback, Map<String, String> reqMap) {
@@ -322,7 +322,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "agreeLogUpload start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void logUpload(Context context, Map<String, Object> reqMap, ResponseCallback responseCallback) {
@@ -339,7 +339,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "logUpload start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void logUploadSuccess(Context context, String fileName, ResponseCallback responseCallback) {
@@ -355,7 +355,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "logUploadSuccess start: ");
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -369,7 +369,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "releaseCid start: ");
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void cloudDiskPurchase(Context context, ResponseCallback responseCallback, Map<String, Object> reqMap) {
@@ -380,7 +380,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "cloudDiskPurchase start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     public static void queryDiskOrder(Context context, ResponseCallback responseCallback, Map<String, Integer> reqMap) {
@@ -391,7 +391,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "queryDiskOrder start: " + reqMap);
 
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -410,7 +410,7 @@ public class HmOkHttp3Controller {
     }
 
     /**
-     * This method is sent as a PUT through doPut_UAT1, not a POST. The body is logged only as a
+     * This method is sent as a PUT through doPut, not a POST. The body is logged only as a
      * marker, not its contents.
      */
     public static void putCloudDiskUpgrade(Context context, Map<String, Object> reqMap, ResponseCallback responseCallback) {
@@ -421,7 +421,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "putCloudDiskUpgrade start: ");
 
-        CommonHttpClient.doPut_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPut(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     /**
@@ -435,7 +435,7 @@ public class HmOkHttp3Controller {
 
         AppLogger.d(TAG, "putCloudDiskAppend start: ");
 
-        CommonHttpClient.doPut_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPut(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
 

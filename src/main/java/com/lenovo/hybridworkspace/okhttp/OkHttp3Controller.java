@@ -33,7 +33,7 @@ public class OkHttp3Controller {
         // The POST body is empty; the response is handled with UserInfo as the target class.
         RequestBody requestBody = RequestBody.create(mediaType, "");
         AppLogger.d(TAG, "authUserInfo start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback, UserInfo.class));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback, UserInfo.class));
     }
 
     // 获取版本更新信息
@@ -49,7 +49,7 @@ public class OkHttp3Controller {
         // The value passed in as sessionId is what goes out as currentVersion.
         params.addProperty("currentVersion", sessionId);
         AppLogger.d(TAG, "getLastedVersion start: " + params);
-        CommonHttpClient.doPost_UAT1(context, url, RequestBody.create(mediaType, params.toString()), callback);
+        CommonHttpClient.doPost(context, url, RequestBody.create(mediaType, params.toString()), callback);
     }
 
     /**
@@ -97,7 +97,7 @@ public class OkHttp3Controller {
         params.put("realm", GlobalConstants.REAL_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
         AppLogger.d(TAG, "unregisterAdminAndCompany start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 刷新refreshToken
@@ -113,7 +113,7 @@ public class OkHttp3Controller {
         params.put("deviceId", BaseActivity.ANDROID_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
         AppLogger.d(TAG, "refreshToken start: userId=" + expiresIn);
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 通过lpsust转换token
@@ -128,7 +128,7 @@ public class OkHttp3Controller {
         params.put("deviceId", BaseActivity.ANDROID_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
         AppLogger.d(TAG, "transformToken start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 获取联系客服的热线
@@ -151,6 +151,6 @@ public class OkHttp3Controller {
         String url = "https://api-gateway-uat.example:1443/timestamp";
         RequestBody requestBody = RequestBody.create(mediaType, "");
         AppLogger.d(TAG, "syncTimestamp start");
-        CommonHttpClient.doGet1(context, url, callback);
+        CommonHttpClient.doGet(context, url, callback);
     }
 }
