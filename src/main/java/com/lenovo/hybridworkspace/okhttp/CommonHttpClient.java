@@ -490,10 +490,10 @@ public class CommonHttpClient {
 		String sign = RequestUtils.getSign(timeStamp, context);
 		/* 兼容uri路径有参数的签名。当出现参数才需要调用 */
 		try {
-			Uri u = Uri.parse(actionUrl);
+			Uri uri = Uri.parse(actionUrl);
 			// A "file" query parameter switches to the upload-log signature, which signs that
 			// parameter instead.
-			String fileName = u.getQueryParameter("file");
+			String fileName = uri.getQueryParameter("file");
 			if (fileName != null) {
 				sign = RequestUtils.getSignUploadLog(timeStamp, "file", fileName);
 			}

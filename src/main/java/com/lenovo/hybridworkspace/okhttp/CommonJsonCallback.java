@@ -269,11 +269,11 @@ public class CommonJsonCallback implements Callback {
                 String data = (responseObj instanceof String) ? (String) responseObj : responseObj.toString();
 
                 // 泛型解析结果为空时按解析失败处理
-                Object obj = mGson.fromJson(data, mClass);
+                Object parsed = mGson.fromJson(data, mClass);
                 // Gson returns null for input such as the literal "null". This is treated as a
                 // parse failure, not delivered as success.
-                if (obj != null) {
-                    mListener.onSuccess(obj);
+                if (parsed != null) {
+                    mListener.onSuccess(parsed);
                 } else {
                     mListener.onFailure(new OkHttpException(JSON_ERROR, JSON_MSG));
                 }

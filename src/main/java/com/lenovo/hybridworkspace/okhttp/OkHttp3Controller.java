@@ -37,7 +37,7 @@ public class OkHttp3Controller {
     }
 
     // 获取版本更新信息
-    public static void getLastedVersionCommon(Context context, String sessionId, Callback callback) {
+    public static void getLastedVersionCommon(Context context, String currentVersion, Callback callback) {
         // 拼接url
         String url = GlobalConstants.GATEWAY_URL + "/api/version/lastedVersion";
         // patchNumber is sent as a JSON array holding 12, so the body looks like
@@ -46,8 +46,7 @@ public class OkHttp3Controller {
         patchArray.add(12);
         JsonObject params = new JsonObject();
         params.add("patchNumber", patchArray);
-        // The value passed in as sessionId is what goes out as currentVersion.
-        params.addProperty("currentVersion", sessionId);
+        params.addProperty("currentVersion", currentVersion);
         AppLogger.d(TAG, "getLastedVersion start: " + params);
         CommonHttpClient.doPost(context, url, RequestBody.create(mediaType, params.toString()), callback);
     }
@@ -101,18 +100,17 @@ public class OkHttp3Controller {
     }
 
     // 刷新refreshToken
-    public static void refreshToken(Context context, ResponseCallback responseCallback, int expiresIn) {
+    public static void refreshToken(Context context, ResponseCallback responseCallback, int userId) {
         // 拼接url
         String url = GlobalConstants.GATEWAY_URL + "/api/auth/refreshToken";
         Gson gson = new Gson();
         Map<String, Object> params = new HashMap<>();
         // RequestUtils.refreshToken must be set before this call, or an empty token is sent.
         params.put("token", RequestUtils.refreshToken);
-        // The expiresIn argument is sent and logged under the key userId.
-        params.put("userId", expiresIn);
+        params.put("userId", userId);
         params.put("deviceId", BaseActivity.ANDROID_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
-        AppLogger.d(TAG, "refreshToken start: userId=" + expiresIn);
+        AppLogger.d(TAG, "refreshToken start: userId=" + userId);
         CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
