@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
                 .newBuilder()
                 .addQueryParameter("fileTypeNumber", String.valueOf(12))
                 .toString();
-        mDownloadService.getIsShowDialog(isShowDialog);
+        mDownloadService.setIsShowDialog(isShowDialog);
         mDownloadService.downloadApk(url);
     }
 

@@ -247,7 +247,7 @@ public class DownloadService extends Service {
         this.activity = activity;
     }
 
-    public void getIsShowDialog(boolean isShow) {
+    public void setIsShowDialog(boolean isShow) {
         isShowDialog = isShow;
     }
 
@@ -273,12 +273,12 @@ public class DownloadService extends Service {
         AppLogger.d(TAG, "installApk: " + apkFile.getName());
         if (apkFile.exists()) {
             Uri apkUri = FileProvider.getUriForFile(context, "com.lenovo.hybridworkspace.fileprovider", apkFile);
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_VIEW);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            context.startActivity(i);
+            Intent installIntent = new Intent();
+            installIntent.setAction(Intent.ACTION_VIEW);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            context.startActivity(installIntent);
         }
         if (onProgressListener != null) {
             onProgressListener.onProgress(UNBIND_SERVICE, isShowDialog);
