@@ -2853,7 +2853,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
     public void sendKeyCode(int keyCode, boolean isDown, boolean isCustom) {
         HMInputOpData inputOpData = new HMInputOpData();
         HMInputOpData.HMOneInputOPData oneInputOpData = new HMInputOpData.HMOneInputOPData();
-        oneInputOpData.inputOp = isCustom ? keyboardMapper.getCustomerHmcpKeycode(keyCode) : keyboardMapper.getHmcpKeycode(keyCode);
+        oneInputOpData.inputOp = isCustom ? keyboardMapper.getCustomHmcpKeycode(keyCode) : keyboardMapper.getHmcpKeycode(keyCode);
         oneInputOpData.inputState = isDown ? HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown
                 : HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateUp;
         inputOpData.opListArray.add(oneInputOpData);

@@ -152,9 +152,9 @@ public class KeyboardMapper {
      * gives F6 and 41 gives F12. Slots 0..29 and 42..49, negatives and anything 50 or above give
      * null. The bound comes from the array length, so init() must have run or this throws.
      */
-    public HMOneInputOPData_InputOP getCustomerHmcpKeycode(int androidKeycode) {
-        if (androidKeycode >= 0 && androidKeycode < customKeymapAndroid.length) {
-            return customKeymapAndroid[androidKeycode];
+    public HMOneInputOPData_InputOP getCustomHmcpKeycode(int customKeycode) {
+        if (customKeycode >= 0 && customKeycode < customKeymapAndroid.length) {
+            return customKeymapAndroid[customKeycode];
         } else {
             return null;
         }
