@@ -63,13 +63,13 @@ public class UtilsTool {
    * Only densityDpi changes, set on the application's configuration object and then applied to
    * this activity's resources.
    */
-  public static void resetDensity(Activity mActivity, int densityDpi) {
-    Application application = mActivity.getApplication();
+  public static void resetDensity(Activity activity, int densityDpi) {
+    Application application = activity.getApplication();
     Resources applicationResources = application.getResources();
     Configuration newConfig = applicationResources.getConfiguration();
     // 设置屏幕像素密度
     newConfig.densityDpi = densityDpi;
-    mActivity.getResources().updateConfiguration(newConfig, mActivity.getResources().getDisplayMetrics());
+    activity.getResources().updateConfiguration(newConfig, activity.getResources().getDisplayMetrics());
   }
 
   /**
