@@ -126,7 +126,7 @@ public class UtilsTool {
     Pattern pattern = Pattern.compile("[^0-9]");
     Matcher matcher = pattern.matcher(input);
     String number = matcher.replaceAll("").trim();
-    return number.toString();
+    return number;
   }
 
   /**
