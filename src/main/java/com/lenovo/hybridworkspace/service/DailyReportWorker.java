@@ -31,7 +31,7 @@ public class DailyReportWorker extends Worker {
 
         try {
             Map<String, Object> event = new HashMap<>();
-            event.put("eventCode", 120);
+            event.put("eventCode", ReportEvent.DAILY_REPORT);
             Map<String, Object> details = new HashMap<>();
 
             details.put("chipModel", DeviceUtils.getChipInternalName());
