@@ -205,8 +205,8 @@ public class WrapperKeyboardView extends FrameLayout {
     private void initKeyboardView() {
         combinationKeyCode = getResources().getInteger(R.integer.keycode_combination);
         customKeyCode = getResources().getInteger(R.integer.keycode_custom);
-        keyboardLayout = (ViewGroup) findViewById(R.id.layout_keyboard);
-        keyboardView = (KeyboardView) findViewById(R.id.v_keyboard_view);
+        keyboardLayout = findViewById(R.id.layout_keyboard);
+        keyboardView = findViewById(R.id.v_keyboard_view);
         // Keyboard size is a fixed fraction of the display. On 1920 x 1080 that is 1732 x 466 px,
         // with 34 px side and bottom padding and 23 px top padding.
         int width = (int) (dm.widthPixels * 0.90232813f);
