@@ -374,7 +374,7 @@ public class WrapperKeyboardView extends FrameLayout {
         showKeyboard.setVisibility(VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1.0f);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.setDuration(160);
+        animator.setDuration(SHOW_VIEW_ANIM_DURATION);
         animator.addUpdateListener((animation) -> {
             float value = (float) animation.getAnimatedValue();
             float scale = (1 + SHOW_VIEW_SCALE_RATE) - SHOW_VIEW_SCALE_RATE * value;
