@@ -205,8 +205,8 @@ public class WrapperKeyboardView extends FrameLayout {
     private void initKeyboardView() {
         combinationKeyCode = getResources().getInteger(R.integer.keycode_combination);
         customKeyCode = getResources().getInteger(R.integer.keycode_custom);
-        keyboardLayout = (ViewGroup) findViewById(R.id.layout_keyboard);
-        keyboardView = (KeyboardView) findViewById(R.id.v_keyboard_view);
+        keyboardLayout = findViewById(R.id.layout_keyboard);
+        keyboardView = findViewById(R.id.v_keyboard_view);
         // Keyboard size is a fixed fraction of the display. On 1920 x 1080 that is 1732 x 466 px,
         // with 34 px side and bottom padding and 23 px top padding.
         int width = (int) (dm.widthPixels * 0.90232813f);
@@ -374,7 +374,7 @@ public class WrapperKeyboardView extends FrameLayout {
         showKeyboard.setVisibility(VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1.0f);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.setDuration(160);
+        animator.setDuration(SHOW_VIEW_ANIM_DURATION);
         animator.addUpdateListener((animation) -> {
             float value = (float) animation.getAnimatedValue();
             float scale = (1 + SHOW_VIEW_SCALE_RATE) - SHOW_VIEW_SCALE_RATE * value;

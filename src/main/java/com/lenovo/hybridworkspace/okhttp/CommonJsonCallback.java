@@ -269,11 +269,11 @@ public class CommonJsonCallback implements Callback {
                 String data = (responseObj instanceof String) ? (String) responseObj : responseObj.toString();
 
                 // 泛型解析结果为空时按解析失败处理
-                Object obj = mGson.fromJson(data, mClass);
+                Object parsed = mGson.fromJson(data, mClass);
                 // Gson returns null for input such as the literal "null". This is treated as a
                 // parse failure, not delivered as success.
-                if (obj != null) {
-                    mListener.onSuccess(obj);
+                if (parsed != null) {
+                    mListener.onSuccess(parsed);
                 } else {
                     mListener.onFailure(new OkHttpException(JSON_ERROR, JSON_MSG));
                 }
@@ -364,9 +364,9 @@ public class CommonJsonCallback implements Callback {
         if ("GET".equals(method)) {
             CommonHttpClient.doGet(mContext, url, body, mResposeDataHandle);
         } else if ("POST".equals(method)) {
-            CommonHttpClient.doPost_UAT1(mContext, url, body, mResposeDataHandle);
+            CommonHttpClient.doPost(mContext, url, body, mResposeDataHandle);
         } else if ("PUT".equals(method)) {
-            CommonHttpClient.doPut_UAT1(mContext, url, body, mResposeDataHandle);
+            CommonHttpClient.doPut(mContext, url, body, mResposeDataHandle);
         } else {
             // Other methods are only logged, so no retry happens and the listener keeps only the
             // first failure.

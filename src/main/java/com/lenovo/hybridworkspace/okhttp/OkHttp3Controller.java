@@ -33,11 +33,11 @@ public class OkHttp3Controller {
         // The POST body is empty; the response is handled with UserInfo as the target class.
         RequestBody requestBody = RequestBody.create(mediaType, "");
         AppLogger.d(TAG, "authUserInfo start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback, UserInfo.class));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback, UserInfo.class));
     }
 
     // 获取版本更新信息
-    public static void getLastedVersionCommon(Context context, String sessionId, Callback callback) {
+    public static void getLastedVersionCommon(Context context, String currentVersion, Callback callback) {
         // 拼接url
         String url = GlobalConstants.GATEWAY_URL + "/api/version/lastedVersion";
         // patchNumber is sent as a JSON array holding 12, so the body looks like
@@ -46,10 +46,9 @@ public class OkHttp3Controller {
         patchArray.add(12);
         JsonObject params = new JsonObject();
         params.add("patchNumber", patchArray);
-        // The value passed in as sessionId is what goes out as currentVersion.
-        params.addProperty("currentVersion", sessionId);
+        params.addProperty("currentVersion", currentVersion);
         AppLogger.d(TAG, "getLastedVersion start: " + params);
-        CommonHttpClient.doPost_UAT1(context, url, RequestBody.create(mediaType, params.toString()), callback);
+        CommonHttpClient.doPost(context, url, RequestBody.create(mediaType, params.toString()), callback);
     }
 
     /**
@@ -97,23 +96,22 @@ public class OkHttp3Controller {
         params.put("realm", GlobalConstants.REAL_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
         AppLogger.d(TAG, "unregisterAdminAndCompany start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 刷新refreshToken
-    public static void refreshToken(Context context, ResponseCallback responseCallback, int expiresIn) {
+    public static void refreshToken(Context context, ResponseCallback responseCallback, int userId) {
         // 拼接url
         String url = GlobalConstants.GATEWAY_URL + "/api/auth/refreshToken";
         Gson gson = new Gson();
         Map<String, Object> params = new HashMap<>();
         // RequestUtils.refreshToken must be set before this call, or an empty token is sent.
         params.put("token", RequestUtils.refreshToken);
-        // The expiresIn argument is sent and logged under the key userId.
-        params.put("userId", expiresIn);
+        params.put("userId", userId);
         params.put("deviceId", BaseActivity.ANDROID_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
-        AppLogger.d(TAG, "refreshToken start: userId=" + expiresIn);
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        AppLogger.d(TAG, "refreshToken start: userId=" + userId);
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 通过lpsust转换token
@@ -128,7 +126,7 @@ public class OkHttp3Controller {
         params.put("deviceId", BaseActivity.ANDROID_ID);
         RequestBody requestBody = RequestBody.create(mediaType, gson.toJson(params));
         AppLogger.d(TAG, "transformToken start");
-        CommonHttpClient.doPost_UAT1(context, url, requestBody, new ResposeDataHandle(responseCallback));
+        CommonHttpClient.doPost(context, url, requestBody, new ResposeDataHandle(responseCallback));
     }
 
     // 获取联系客服的热线
@@ -151,6 +149,6 @@ public class OkHttp3Controller {
         String url = "https://api-gateway-uat.example:1443/timestamp";
         RequestBody requestBody = RequestBody.create(mediaType, "");
         AppLogger.d(TAG, "syncTimestamp start");
-        CommonHttpClient.doGet1(context, url, callback);
+        CommonHttpClient.doGet(context, url, callback);
     }
 }
