@@ -1949,7 +1949,7 @@ public class HmPlayerActivity extends BaseActivity implements KeyboardManager.Li
 
     private void reportEventLineUp(String status, HmPlayerActivity hmPlayerActivity) {
         Map<String, Object> params = new HashMap<>();
-        params.put("eventCode", 110);
+        params.put("eventCode", ReportEvent.LINE_UP_INFO);
 
         Map<String, Object> detailsMap = new HashMap<>();
         detailsMap.put("status", status);

@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity {
                 String userId = userDtoJson.getString("userId");
 
                 Map<String, Object> datas = new HashMap();
-                datas.put("eventCode", 119);
+                datas.put("eventCode", ReportEvent.LOGIN_SUCCESS);
                 ReportEvent.reportEvent(MainActivity.this, datas);
             }
 
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity {
                 String userId = userDtoJson.getString("userId");
 
                 Map<String, Object> datas = new HashMap();
-                datas.put("eventCode", 119);
+                datas.put("eventCode", ReportEvent.LOGIN_SUCCESS);
                 ReportEvent.reportEvent(MainActivity.this, datas);
             }
 
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity {
                         mLauncher.launch(intent);
 
                         Map<String, Object> datas = new HashMap();
-                        datas.put("eventCode", 109);
+                        datas.put("eventCode", ReportEvent.CONNECT_HAIMA_VM);
                         ReportEvent.reportEvent(MainActivity.this, datas);
                     } else {
                         Toast.makeText(MainActivity.this, "初始化云游戏资源失败，请刷新重试！", Toast.LENGTH_SHORT).show();
@@ -2016,7 +2016,7 @@ public class MainActivity extends BaseActivity {
                         case "104":
                             signIn();
                             Map<String, Object> datas = new HashMap();
-                            datas.put("eventCode", 220);
+                            datas.put("eventCode", ReportEvent.USER_LOGIN_CROSS_DAY_NOTIFY);
                             ReportEvent.reportEvent(MainActivity.this, datas);
                             break;
                         case "105":
